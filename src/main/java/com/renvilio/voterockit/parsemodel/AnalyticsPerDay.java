@@ -70,6 +70,7 @@ public class AnalyticsPerDay extends ParseObject {
                         // No row for today yet, so one is created with the count starting at 1.
                         if(objects == null || objects.size() == 0) {
                             AnalyticsPerDay dayObject = new AnalyticsPerDay();
+                            dayObject.put(AnalyticsPerDay.KEY_voterockitAppId, VoteRockItApplication.getContext().getResources().getString(R.string.voterockitAppId));
                             dayObject.put(AnalyticsPerDay.KEY_forDate, todayWithZeroTime);
                             dayObject.put(AnalyticsPerDay.KEY_livevideoviews, 1);
                             dayObject.saveInBackground();
