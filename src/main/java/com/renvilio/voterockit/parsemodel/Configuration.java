@@ -252,10 +252,10 @@ public class Configuration extends ParseObject {
             if (_configuration.getParseFile(KEY_emailCapital) != null) {
                 emailShareCapital = _configuration.getNumber(KEY_emailCapital).intValue();
             }
-            if (_configuration.getParseFile(KEY_multiLanguageflag) != null) {
+            if (_configuration.has(KEY_multiLanguageflag)) {
                 multiLanguage = _configuration.getBoolean(KEY_multiLanguageflag);
             }
-            if (_configuration.getParseFile(KEY_showUserProfile) != null) {
+            if (_configuration.has(KEY_showUserProfile)) {
                 showUserProfile = _configuration.getBoolean(KEY_showUserProfile);
 
             }
