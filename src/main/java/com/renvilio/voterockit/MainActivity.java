@@ -48,6 +48,7 @@ import com.renvilio.voterockit.volunteer.VolunteerOfficeFragment;
 import com.renvilio.voterockit.volunteer.WebViewFragment;
 import com.parse.ParseAnalytics;
 import com.parse.ParseFile;
+import com.parse.ParseUser;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -344,7 +345,13 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
     }
 
     @Override
-    public void onOkButtonClicked(String firstName, String lastName, String invitationCode) {
+    public void onOkButtonClicked(String name, String email, String state) {
+        ParseUser user = ParseUser.getCurrentUser();
+        user.put(User.KEY_name, name);
+        user.put(User.KEY_email, email);
+        user.put(User.KEY_state, state);
+        user.saveInBackground();
+        ((UserPromptDialog) getSupportFragmentManager().findFragmentByTag(UserPromptDialog.TAG)).dismiss();
     }
 
     public void onMenuButtonClicked(View view) {
