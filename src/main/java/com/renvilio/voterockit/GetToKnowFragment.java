@@ -352,6 +352,7 @@ public class GetToKnowFragment extends BaseFragment {
         }
 
         this.showUserProfileInfDialog();
+        this.showUserProfilIssueDialog();
     }
 
     @Override
