@@ -204,7 +204,7 @@ public class GetToKnowFragment extends BaseFragment {
         // Java division truncates toward zero. During the first 24 hours after the election time
         // daydiff is still 0, so the timer stays up. It is hidden, and stops rescheduling, once a
         // full day has passed.
-        if (daydiff < 0) {
+        if (monthdiff < 0 || daydiff < 0) {
             linearLayoutCountdown.setVisibility(View.GONE);
             return;
         } else {
