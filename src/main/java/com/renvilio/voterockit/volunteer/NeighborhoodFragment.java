@@ -178,7 +178,14 @@ public class NeighborhoodFragment extends BaseFragment implements Neighbor.Neigh
         }
 
         // Draws the markers for the new list on the map.
-        refreshNeighbor();
+        if (map != null) {
+            map.clear();
+            for (int i = 0; cachedListNeighbor != null && i < cachedListNeighbor.size(); i++) {
+                Neighbor n = cachedListNeighbor.get(i);
+                ParseGeoPoint p = (ParseGeoPoint) n.get("geo");
+                map.addMarker(new MarkerOptions().position(new LatLng(p.getLatitude(), p.getLongitude())).title((String) n.get("name")));
+            }
+        }
     }
 
     /**
