@@ -217,13 +217,13 @@ public class VolunteerFragment extends BaseFragment {
         Page.getPagesForVolunteerScreen(new Page.PageCallbackInterface() {
             @Override
             public void onGetFinished(List<Page> objects, Error e) {
-                // Page rows start at whatever litems already holds when the callback runs.
+                // Page rows are inserted right after the two captions, before the navigation rows.
                 // pagesHashMap is keyed by that same litems index, so getView finds the Page with
                 // position - 1. The key must be taken before the add, not after it.
-                int zz = litems.size();
+                int zz = 2;
                 for(Page page : objects) {
-                    litems.add(LocalizationManager.sharedLM().getLocalizedString(getActivity(), page.getTitleName()));
-                    litemsTags.add(VIEW_PAGE_TAG);
+                    litems.add(zz, LocalizationManager.sharedLM().getLocalizedString(getActivity(), page.getTitleName()));
+                    litemsTags.add(zz, VIEW_PAGE_TAG);
                     pagesHashMap.put(zz, page);
                     zz++;
                 }
@@ -235,8 +235,8 @@ public class VolunteerFragment extends BaseFragment {
             }
         });
 
-        // Navigation rows are appended after the pages request is issued. Their order relative to
-        // the page rows depends on when the callback runs.
+        // Navigation rows are appended after the pages request is issued. The page rows are
+        // inserted before them when the callback runs.
         if (!Configuration.hideVolunteerNavigation) {
 
             if (Configuration.showDonate) {
