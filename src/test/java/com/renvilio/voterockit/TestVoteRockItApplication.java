@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.Signature;
 
 /**
- * The application as Robolectric's device runs it: the device reports the installed package's
- * signing certificate, as a real one does, before the app starts (set in robolectric.properties).
+ * The application as Robolectric's device runs it: as a real device does at install, it grants the
+ * network-state permission if the manifest asks for it and reports the package's signing
+ * certificate, before the app starts (set in robolectric.properties).
  */
 public class TestVoteRockItApplication extends VoteRockItApplication {
 
     @Override
     public void onCreate() {
+        for (String p : shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).requestedPermissions)
+            if (p.endsWith("NETWORK_STATE")) shadowOf(this).grantPermissions(p);
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[] {new Signature("30820122300d06092a864886f70d0101")};
         super.onCreate();

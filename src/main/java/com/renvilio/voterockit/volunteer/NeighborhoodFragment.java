@@ -146,20 +146,7 @@ public class NeighborhoodFragment extends BaseFragment implements Neighbor.Neigh
         }
         Log.d("CurrentLocation", String.format("Current Location: %f %f", location.getLatitude(), location.getLongitude()));
 
-        // redraw the neighbor markers
-        if (map != null) {
-            map.clear();
-            // A null cache draws no markers. Each neighbor's "geo" field is read as a
-            // ParseGeoPoint.
-            for (int i = 0; cachedListNeighbor != null && i < cachedListNeighbor.size(); i++) {
-                Neighbor n = cachedListNeighbor.get(i);
-                String name = (String) n.get("name");
-                ParseGeoPoint p = (ParseGeoPoint) n.get("geo");
-                MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(p.getLatitude(), p.getLongitude()))
-                        .title(name);
-                map.addMarker(markerOptions);
-            }
-        }
+        drawNeighborMarkers();
 
         if (textviewNeighborhoodTitle!=null) {
             textviewNeighborhoodTitle.setText(LocalizationManager.sharedLM().getLocalizedString(getActivity(), R.string.Loading));
@@ -178,12 +165,24 @@ public class NeighborhoodFragment extends BaseFragment implements Neighbor.Neigh
         }
 
         // Draws the markers for the new list on the map.
+        drawNeighborMarkers();
+    }
+
+    /**
+     * Redraws the neighbor markers from the cached list.
+     */
+    void drawNeighborMarkers() {
         if (map != null) {
             map.clear();
+            // A null cache draws no markers. Each neighbor's "geo" field is read as a
+            // ParseGeoPoint.
             for (int i = 0; cachedListNeighbor != null && i < cachedListNeighbor.size(); i++) {
                 Neighbor n = cachedListNeighbor.get(i);
+                String name = (String) n.get("name");
                 ParseGeoPoint p = (ParseGeoPoint) n.get("geo");
-                map.addMarker(new MarkerOptions().position(new LatLng(p.getLatitude(), p.getLongitude())).title((String) n.get("name")));
+                MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(p.getLatitude(), p.getLongitude()))
+                        .title(name);
+                map.addMarker(markerOptions);
             }
         }
     }

@@ -38,18 +38,8 @@ import java.util.*;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VolunteerJobsTest.InstalledApp.class, shadows = VolunteerJobsTest.ZipGeocoder.class)
+@Config(shadows = VolunteerJobsTest.ZipGeocoder.class)
 public class VolunteerJobsTest extends TestSupport {
-
-    /** As a device does at install, grants the network-state permission if the manifest asks for it. */
-    public static class InstalledApp extends TestVoteRockItApplication {
-        @Override
-        public void onCreate() {
-            for (String p : shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).requestedPermissions)
-                if (p.endsWith("NETWORK_STATE")) shadowOf(this).grantPermissions(p);
-            super.onCreate();
-        }
-    }
 
     /** The device's geocoder, which knows the campaign's zip. */
     @Implements(Geocoder.class)
