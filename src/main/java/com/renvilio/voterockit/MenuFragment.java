@@ -102,6 +102,7 @@ public class MenuFragment extends ListFragment {
 								micons.add(R.drawable.icon_menu_news);								
 							}
 						}
+						((BaseAdapter) getListAdapter()).notifyDataSetChanged();
 						
 					}
 				});							
