@@ -100,12 +100,12 @@ public class EventFragment extends BaseFragment implements Event.EventCallbackIn
             textviewEventTitle.setText(e.getString("title"));
             textviewEventSubtitle.setText(e.getString("shortDescription"));
             Date startDate = (Date) e.get("startDate");
-            // Locale.US gives English short names, e.g. "Mar", "05" and "Tue" for ccc.
+            // Locale.US gives English short names, e.g. "Mar", "05" and "Tue" for EEE.
             SimpleDateFormat sdf1 = new SimpleDateFormat("MMM", Locale.US);
             textviewEventMonth.setText(sdf1.format(startDate));
             SimpleDateFormat sdf2 = new SimpleDateFormat("dd", Locale.US);
             textviewEventDay.setText(sdf2.format(startDate));
-            SimpleDateFormat sdf3 = new SimpleDateFormat("ccc", Locale.US);
+            SimpleDateFormat sdf3 = new SimpleDateFormat("EEE", Locale.US);
             textviewEventWeek.setText(sdf3.format(startDate));
             return convertView;
         }
