@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.renvilio.voterockit.MainActivity;
 import com.renvilio.voterockit.R;
 import com.renvilio.voterockit.VoteRockItApplication;
 import com.renvilio.voterockit.parsemodel.Configuration;
@@ -43,7 +44,17 @@ public class BaseFragment extends Fragment {
 		// The back button is optional in the host layout. The menu button and top bar are
 		// required: onStart throws a null pointer exception if either is missing.
 		ImageButton backBtn = (ImageButton) getActivity().findViewById(R.id.imageButtonBack);
-		if(backBtn != null) backBtn.setVisibility(View.VISIBLE);
+		if(backBtn != null) {
+			backBtn.setVisibility(View.VISIBLE);
+			// The home screen makes this button its language switch; every other screen takes it
+			// back as the back button.
+			backBtn.setImageResource(R.drawable.btn_back);
+			backBtn.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					((MainActivity) getActivity()).onBackButtonClicked(view);
+				}
+			});
+		}
 
 		ImageView logoImageView = (ImageView) getActivity().findViewById(R.id.imageviewTopLogo);
 		ImageView menuButton = (ImageView) getActivity().findViewById(R.id.imageviewMenuButton);
