@@ -4,18 +4,12 @@
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 
 /**
- * A camera move made by CameraUpdateFactory. A null target keeps the current one.
+ * A camera move made by CameraUpdateFactory. Nothing is drawn, so it carries nothing.
  */
 public final class CameraUpdate {
 
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    CameraUpdate() {
     }
 }

@@ -6,7 +6,6 @@ package com.google.android.gms.maps;
 
 import android.view.View;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -15,8 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A map that draws nothing. It keeps its markers, the last camera target and zoom, and the
- * settings it is given.
+ * A map that draws nothing. It keeps only its markers.
  */
 public final class GoogleMap {
 
@@ -49,9 +47,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private InfoWindowAdapter infoWindowAdapter;
-    private LatLng cameraTarget = new LatLng(0, 0);
-    private float cameraZoom = 2;
-    private boolean myLocationEnabled;
 
     /**
      * Hands each marker's showInfoWindow to whichever adapter is set at that time.
@@ -96,16 +91,16 @@ public final class GoogleMap {
         infoWindowAdapter = adapter;
     }
 
+    /**
+     * Nothing is drawn, so there is no camera to move.
+     */
     public void moveCamera(CameraUpdate update) {
-        if (update.target != null) cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
     /**
-     * Moves at once, as nothing is drawn, then reports the animation finished.
+     * Reports the animation finished at once, as nothing is drawn.
      */
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-        moveCamera(update);
         if (callback != null) callback.onFinish();
     }
 
@@ -114,6 +109,5 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 }

@@ -5,16 +5,13 @@
 package com.google.android.gms.maps;
 
 /**
- * The map's built-in controls. Settings are only kept, as nothing is drawn.
+ * The map's built-in controls. Nothing is drawn, so settings have no effect.
  */
 public final class UiSettings {
-
-    private boolean myLocationButtonEnabled = true;
 
     UiSettings() {
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }
