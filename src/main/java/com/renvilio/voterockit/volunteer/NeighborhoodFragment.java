@@ -84,20 +84,20 @@ public class NeighborhoodFragment extends BaseFragment implements Neighbor.Neigh
             @Override
             public void onMapReady(GoogleMap mMap) {
                 map = mMap;
+                if (map != null) {
+                    int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+                    if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+                        // Shows the location dot but hides the built-in button. The image button above
+                        // calls refreshNeighbor instead.
+                        map.getUiSettings().setMyLocationButtonEnabled(false);
+                        map.setMyLocationEnabled(true);
+                    } else {
+                        ActivityCompat.requestPermissions(getActivity(),
+                                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCATION_ACESS);
+                    }
+                }
             }
         });
-        if (map != null) {
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
-                // Shows the location dot but hides the built-in button. The image button above
-                // calls refreshNeighbor instead.
-                map.getUiSettings().setMyLocationButtonEnabled(false);
-                map.setMyLocationEnabled(true);
-            } else {
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCATION_ACESS);
-            }
-        }
         return rootView;
     }
     @Override

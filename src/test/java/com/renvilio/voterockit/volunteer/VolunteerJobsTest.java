@@ -231,10 +231,15 @@ public class VolunteerJobsTest extends TestSupport {
     @Test
     public void job14NeighbourhoodListsAndMarksNearestNeighboursAndSavesTheVoteStatus() {
         NeighborhoodFragment.cachedListNeighbor = null;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locate(37.4220, -122.0841);
         MainActivity main = openVolunteer();
         NeighborhoodFragment screen = (NeighborhoodFragment) tap(main, "Neighborhood");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        main.findViewById(R.id.imagebuttonNeighborhoodCurrentLoc).performClick();
         TextView title = main.findViewById(R.id.textviewNeighborhoodTitle);
         waitUntil(() -> title.getText().toString().equals(lm(main, R.string.Current_Location)));
         ListView list = main.findViewById(R.id.listViewNeighborhood);
