@@ -68,11 +68,6 @@ public class HomeScreenTest extends TestSupport {
         return s.toString();
     }
 
-    private static Fragment screen(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     private static Bitmap header(MainActivity main) {
         return ((BitmapDrawable) ((ImageView) main.findViewById(R.id.imageGetToKnow)).getDrawable()).getBitmap();
     }
@@ -117,7 +112,7 @@ public class HomeScreenTest extends TestSupport {
         View voteRow = row(main, 1);
         assertEquals("I'm voting for Alex Rivera", text(voteRow));
         voteRow.findViewById(R.id.buttonVotingFor).performClick();
-        assertTrue(screen(main) instanceof VolunteerFragment);
+        assertTrue(top(main) instanceof VolunteerFragment);
     }
 
     @Test
@@ -125,16 +120,16 @@ public class HomeScreenTest extends TestSupport {
         MainActivity main = startApp();
 
         row(main, 5).performClick();
-        assertTrue(screen(main) instanceof PostDetailFragment);
+        assertTrue(top(main) instanceof PostDetailFragment);
         assertEquals("Register to Vote Today", ((TextView) main.findViewById(R.id.textviewPostDetailTitle)).getText().toString());
         main.onBackPressed();
 
         row(main, 3).performClick();
-        assertTrue(screen(main) instanceof EventFragment);
+        assertTrue(top(main) instanceof EventFragment);
         main.onBackPressed();
 
         row(main, 2).performClick();
-        Fragment web = screen(main);
+        Fragment web = top(main);
         assertTrue(web instanceof WebViewFragment);
         assertEquals("http://127.0.0.1:1337/parse/health", shadowOf((WebView) web.getView().findViewById(R.id.webView)).getLastLoadedUrl());
     }

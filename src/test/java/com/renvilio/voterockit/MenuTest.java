@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
 
 import com.renvilio.voterockit.volunteer.WebViewFragment;
@@ -43,20 +42,20 @@ public class MenuTest extends TestSupport {
         assertEquals(Arrays.asList("Leaders Briefing", "Meet the Candidate", "Upcoming Events"), sorted(titles.subList(6, titles.size())));
 
         tapMenu(main, "Events");
-        assertTrue(current(main) instanceof EventFragment);
+        assertTrue(top(main) instanceof EventFragment);
         assertEquals(View.GONE, menu.getVisibility());
         main.findViewById(R.id.imageButtonBack).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(current(main) instanceof GetToKnowFragment);
+        assertTrue(top(main) instanceof GetToKnowFragment);
 
         tapMenu(main, "Meet the Candidate");
-        waitUntil(() -> current(main) instanceof WebViewFragment);
+        waitUntil(() -> top(main) instanceof WebViewFragment);
         assertEquals("http://127.0.0.1:1337/parse/health", shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl());
         tapMenu(main, "Upcoming Events");
-        waitUntil(() -> current(main) instanceof EventFragment);
+        waitUntil(() -> top(main) instanceof EventFragment);
         main.findViewById(R.id.imageButtonBack).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(current(main) instanceof GetToKnowFragment);
+        assertTrue(top(main) instanceof GetToKnowFragment);
     }
 
     @Test
@@ -78,10 +77,6 @@ public class MenuTest extends TestSupport {
         if (i < 0) fail("no menu entry " + title);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** The text of view id in each row from position first on, as the list shows it when scrolled there. */

@@ -1,6 +1,5 @@
 package com.renvilio.voterockit;
 
-import static com.renvilio.voterockit.MenuTest.current;
 import static com.renvilio.voterockit.MenuTest.rowTexts;
 import static com.renvilio.voterockit.MenuTest.sorted;
 import static com.renvilio.voterockit.MenuTest.tapMenu;
@@ -43,7 +42,7 @@ public class ScreensTest extends TestSupport {
     public void donateLoadsTheDonationPage() {
         MainActivity main = startApp();
         tapMenu(main, "Donate");
-        assertTrue(current(main) instanceof DonateFragment);
+        assertTrue(top(main) instanceof DonateFragment);
         assertEquals(main.getString(R.string.donationWebViewUrl), shadowOf((WebView) main.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
 
@@ -63,12 +62,12 @@ public class ScreensTest extends TestSupport {
             assertEquals(Color.parseColor(i == 0 ? "#318fbf" : "#30bf88"), ((ColorDrawable) list.getChildAt(i).getBackground()).getColor());
         }
         list.performItemClick(list.getChildAt(1), 1, 1);
-        waitUntil(() -> current(main) instanceof EventDetailFragment);
+        waitUntil(() -> top(main) instanceof EventDetailFragment);
         waitUntil(() -> width(((ImageView) main.findViewById(R.id.imageviewEventDetailPhoto)).getDrawable()) == 200);
         Date start = dateOf(rows, titles.get(1), "startDate");
         JSONObject row = rowOf(rows, titles.get(1));
         assertEquals(Arrays.asList(format("MMMM dd", start), titles.get(1), row.getString("eventAddress"),
-                "At " + format("hh:mm a", start), "Event Info", row.getString("eventDescription")), texts(current(main).getView()));
+                "At " + format("hh:mm a", start), "Event Info", row.getString("eventDescription")), texts(top(main).getView()));
     }
 
     @Test
@@ -92,11 +91,11 @@ public class ScreensTest extends TestSupport {
         }
         ListView list = main.findViewById(R.id.listViewPost);
         list.getChildAt(1).performClick();
-        waitUntil(() -> current(main) instanceof PostDetailFragment);
+        waitUntil(() -> top(main) instanceof PostDetailFragment);
         waitUntil(() -> width(((ImageView) main.findViewById(R.id.imageviewPostDetailPhoto)).getDrawable()) == 200);
         JSONObject video = rowOf(rows, "Why I Am Running");
         assertEquals(Arrays.asList("Why I Am Running", format("MMMM dd, yyyy", dateOf(rows, "Why I Am Running", "publishDate")),
-                "Watch the video and share it.", "Paid for by Alex Rivera"), trimmed(texts(current(main).getView())));
+                "Watch the video and share it.", "Paid for by Alex Rivera"), trimmed(texts(top(main).getView())));
         assertEquals(R.drawable.icon_video, resId(((ImageView) main.findViewById(R.id.imageviewPostDetailType)).getDrawable()));
         main.findViewById(R.id.imagebuttonPostDetailPlay).performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
@@ -108,9 +107,9 @@ public class ScreensTest extends TestSupport {
         ListView issues = main.findViewById(R.id.listViewPost);
         waitUntil(() -> issues.getChildCount() > 1);
         issues.getChildAt(1).performClick();
-        waitUntil(() -> current(main) instanceof PostDetailFragment);
+        waitUntil(() -> top(main) instanceof PostDetailFragment);
         assertEquals(Arrays.asList("Better Schools for Every Child", format("MMMM dd, yyyy", dateOf(rows, "Better Schools for Every Child", "publishDate")),
-                "Our plan for schools:\n\nSmaller classes\n\nBetter pay", "Paid for by Alex Rivera"), trimmed(texts(current(main).getView())));
+                "Our plan for schools:\n\nSmaller classes\n\nBetter pay", "Paid for by Alex Rivera"), trimmed(texts(top(main).getView())));
         assertEquals(R.drawable.icon_issue, resId(((ImageView) main.findViewById(R.id.imageviewPostDetailType)).getDrawable()));
         assertEquals(View.GONE, main.findViewById(R.id.imagebuttonPostDetailPlay).getVisibility());
     }

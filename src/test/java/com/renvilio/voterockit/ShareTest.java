@@ -1,6 +1,5 @@
 package com.renvilio.voterockit;
 
-import static com.renvilio.voterockit.MenuTest.current;
 import static com.renvilio.voterockit.MenuTest.tapMenu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +33,7 @@ public class ShareTest extends TestSupport {
         ListView list = main.findViewById(R.id.listViewPost);
         waitUntil(() -> list.getChildCount() > 1);
         list.getChildAt(1).performClick();
-        waitUntil(() -> current(main) instanceof PostDetailFragment);
+        waitUntil(() -> top(main) instanceof PostDetailFragment);
 
         share(main, R.id.imagebuttonShareTwitter);
         Intent tweet = next(main);

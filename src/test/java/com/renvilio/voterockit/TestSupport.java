@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.parse.ParseTestReset;
 
 import org.json.JSONObject;
@@ -55,6 +57,12 @@ public abstract class TestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** The fragment MainActivity shows, once pending transactions have run. */
+    public static Fragment top(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** GET on the server's REST API with the master key. */

@@ -95,11 +95,6 @@ public class VolunteerJobsTest extends TestSupport {
         return LocalizationManager.sharedLM().getLocalizedString(main, id);
     }
 
-    static Fragment top(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     static String text(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
