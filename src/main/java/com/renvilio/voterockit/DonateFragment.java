@@ -50,7 +50,7 @@ public class DonateFragment extends BaseFragment {
         // One dialog is made per onStart and reused by every error callback; each error overwrites
         // its title, message and button before showing it.
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
-        // Shown before any loading starts and dismissed only in onPageFinished.
+        // Shown before any loading starts and dismissed in onPageFinished, or in onStop.
         this.progressBar = ProgressDialog.show(getActivity(), LocalizationManager.sharedLM().getLocalizedString(getActivity(), R.string.Donate), LocalizationManager.sharedLM().getLocalizedString(getActivity(), R.string.Loading));
         this.webview.setWebViewClient(new WebViewClient() {
             @Override
@@ -76,6 +76,10 @@ public class DonateFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Log.e(DonateFragment.this.thisTag, "Error: " + description);
+                // Once the fragment has left its activity, there is no screen to report on.
+                if (DonateFragment.this.getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(DonateFragment.this.getActivity(), "Error: " + description, 0).show();
                 dialog.setTitle("Error");
                 dialog.setMessage(description);
@@ -89,5 +93,12 @@ public class DonateFragment extends BaseFragment {
         });
         // The client is set before this first load so that the first page's callbacks reach it.
         this.webview.loadUrl(getActivity().getResources().getString(R.string.donationWebViewUrl));
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart shows a new dialog and loads the page again.
+        this.progressBar.dismiss();
     }
 }

@@ -98,6 +98,7 @@ public class GetToKnowFragment extends BaseFragment {
     private static boolean displayedpromptdialog;
     private boolean location_state;
     private static Application instance;
+    private final Handler countdownHandler = new Handler();
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -158,6 +159,8 @@ public class GetToKnowFragment extends BaseFragment {
                     });
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    // The fixed rows are still shown; the next view of this screen fetches again.
+                    listViewGetToKnow.setAdapter(new GetToKnowListItemAdapter(getActivity(), cachedListGetToKnow));
                 }
             } else {
                 listViewGetToKnow.setAdapter(new GetToKnowListItemAdapter(getActivity(), cachedListGetToKnow));
@@ -247,9 +250,9 @@ public class GetToKnowFragment extends BaseFragment {
         }
 
         // Re-runs itself every 3 seconds on the thread that created this Handler, until the early
-        // return above ends the chain. Each call to onActivityCreated starts its own chain.
-        // Exceptions in later runs are swallowed.
-        new Handler().postDelayed(new Runnable() {
+        // return above ends the chain or onDestroyView removes it. Each call to onActivityCreated
+        // starts its own chain. Exceptions in later runs are swallowed.
+        countdownHandler.postDelayed(new Runnable() {
             public void run() {
                 try {
                     reloadCountdownTimer();
@@ -275,6 +278,13 @@ public class GetToKnowFragment extends BaseFragment {
             outState.putInt(saveKeyTop, top);
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown chain updates this view only; onActivityCreated starts a new one.
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -459,8 +469,8 @@ public class GetToKnowFragment extends BaseFragment {
 
     private void showUserProfileInfDialog() {
 
-        // Shown on every onStart while the flag is set.
-        if (Configuration.showUserProfile) {
+        // Shown on every onStart while the flag is set, unless one is already shown.
+        if (Configuration.showUserProfile && getFragmentManager().findFragmentByTag(UserPromptDialog.TAG) == null) {
             UserPromptDialog alertDialog = UserPromptDialog.newInstance();
             alertDialog.show(getFragmentManager(), UserPromptDialog.TAG);
         }

@@ -43,9 +43,10 @@ public class LocalPersistence {
      */
     public static Object readObjectFromFile(Context context, String fileName) {
         ObjectInputStream objectIn = null;
+        FileInputStream fileIn = null;
         Object object = null;
         try {
-            FileInputStream fileIn = context.getApplicationContext().openFileInput(fileName);
+            fileIn = context.getApplicationContext().openFileInput(fileName);
             objectIn = new ObjectInputStream(fileIn);
             object = objectIn.readObject();
         } catch (FileNotFoundException e) {
@@ -58,6 +59,11 @@ public class LocalPersistence {
             if (objectIn != null) {
                 try {
                     objectIn.close();
+                } catch (IOException e) {
+                }
+            } else if (fileIn != null) {
+                try {
+                    fileIn.close();
                 } catch (IOException e) {
                 }
             }

@@ -113,9 +113,10 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
         setContentView(R.layout.activity_main);
         ParseAnalytics.trackAppOpenedInBackground(getIntent());
 
-        // Add the initial fragment to the fragment container
+        // Add the initial fragment to the fragment container, unless the restored state already
+        // holds the screens
         if (findViewById(R.id.fragment_container) != null) {
-            if (getToKnowFragment == null) {
+            if (getToKnowFragment == null && savedInstanceState == null) {
                 getToKnowFragment = new GetToKnowFragment();
                 getToKnowFragment.setArguments(getIntent().getExtras());
                 getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, getToKnowFragment).commit();
@@ -264,7 +265,8 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
                 // for page entries. Only the callback's transaction takes effect.
                 return;
             }
-            transaction.addToBackStack(null);
+            // Chat and Live Video change no screen, so they leave no back-stack entry.
+            if (!transaction.isEmpty()) transaction.addToBackStack(null);
 
             // Commit the fragment change and make it into the backstack to support back button
             transaction.commit();
@@ -310,7 +312,8 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
             }
 
 
-            transaction.addToBackStack(null);
+            // Chat and Live Video change no screen, so they leave no back-stack entry.
+            if (!transaction.isEmpty()) transaction.addToBackStack(null);
 
             // Commit the fragment change and make it into the backstack to support back button
             transaction.commit();
@@ -626,27 +629,29 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
             conexion.setConnectTimeout(1000 * 60);
             conexion.connect();
 
-            // Input stream to read file - with 8k buffer
-            InputStream input = new BufferedInputStream(url.openStream());
-
             // Output stream to write file
             File fileout = new File(file, video_name);
-            OutputStream output = new FileOutputStream(fileout);
 
-            byte data[] = new byte[1024];
-            int count = 0;
+            // Input stream to read file - with 8k buffer. Both streams are closed, even when a
+            // read or write fails.
+            try (InputStream input = new BufferedInputStream(url.openStream());
+                 OutputStream output = new FileOutputStream(fileout)) {
 
-            // read returns -1 at end of stream, which ends the loop; each pass writes only the
-            // count bytes actually read.
-            while ((count = input.read(data)) > 0) {
-                // writing data to file
-                output.write(data, 0, count);
+                byte data[] = new byte[1024];
+                int count = 0;
+
+                // read returns -1 at end of stream, which ends the loop; each pass writes only the
+                // count bytes actually read.
+                while ((count = input.read(data)) > 0) {
+                    // writing data to file
+                    output.write(data, 0, count);
+                }
+                output.flush();
+
+                // closing streams
+                output.close();
+                input.close();
             }
-            output.flush();
-
-            // closing streams
-            output.close();
-            input.close();
 
             // The caller receives the full path of the written file.
             return root + "/" + video_name;

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 /**
  * Shows a single Post. postData must be set before the fragment starts, because views are only
- * filled in onStart.
+ * filled in onStart. It is kept in the saved state, so a recreated fragment shows the same Post.
  */
 public class PostDetailFragment extends BaseFragment {
 
@@ -35,6 +35,15 @@ public class PostDetailFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			postData = savedInstanceState.getParcelable("postData");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("postData", postData);
 	}
 
 	@Override

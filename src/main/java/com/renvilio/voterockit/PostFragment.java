@@ -44,8 +44,9 @@ public class PostFragment extends BaseFragment implements Post.PostCallbackInter
 	EventListItemAdapter mAdapter = null;
 
 	/**
-	 * Must be non-null before onActivityCreated whenever the list view exists. It is compared with
-	 * the localized Issues and Videos titles to choose the post type.
+	 * Must be non-null before onActivityCreated whenever the list view exists; a recreated
+	 * fragment takes it back from the saved state. It is compared with the localized Issues and
+	 * Videos titles to choose the post type.
 	 */
 	public String mtype = null;
 
@@ -98,6 +99,7 @@ public class PostFragment extends BaseFragment implements Post.PostCallbackInter
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("mtype", mtype);
 		if (listViewPost != null) {
 		    final int index = listViewPost.getFirstVisiblePosition();
 		    // the first visible row is always child 0
@@ -114,6 +116,9 @@ public class PostFragment extends BaseFragment implements Post.PostCallbackInter
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mtype = savedInstanceState.getString("mtype");
+		}
 	}
 
 	@Override

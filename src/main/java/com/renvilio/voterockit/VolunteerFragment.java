@@ -605,7 +605,7 @@ public class VolunteerFragment extends BaseFragment {
             String string = String.format("%s %s %s", LocalizationManager.sharedLM().getLocalizedENString("Check out the "), Campaign.sharedObject().get("candidateName"), LocalizationManager.sharedLM().getLocalizedENString("app for Android. News, updates, share and volunteer to help the campaign."));
             String string1 = LocalizationManager.sharedLM().getLocalizedString(getActivity(), R.string.app_name);
             String androidLink = "http://play.google.com/store/apps/details?id=" + appPackageName;
-            Message = string + androidLink;
+            Message = string + " " + androidLink;
             Log.d("ShareButton", "Authentication Successful");
 
             // Get name of provider after authentication

@@ -135,6 +135,16 @@ public class HomeScreenTest extends TestSupport {
     }
 
     @Test
+    public void countdownStopsUpdatingOnceTheHomeViewIsGone() {
+        MainActivity main = startApp();
+        TextView days = main.findViewById(R.id.textViewDays);
+        MenuTest.tapMenu(main, "Events");
+        days.setText("x");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("x", days.getText().toString());
+    }
+
+    @Test
     public void languageButtonFlipsChoiceRestartsAndTextsAndPhotoFollow() {
         MainActivity main = startApp();
         assertTrue(Configuration.multiLanguage);
@@ -152,6 +162,7 @@ public class HomeScreenTest extends TestSupport {
             MenuFragment menu = (MenuFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_menu);
             String firstEntry = text(menu.getListAdapter().getView(0, null, menu.getListView()));
             assertEquals(lang.equals("es") ? "Donar" : "Donate", firstEntry);
+            assertEquals(lang.equals("es") ? "V\u00eddeos" : "Videos", text(menu.getListAdapter().getView(4, null, menu.getListView())));
             assertSame(lang.equals("es") ? Configuration.getGetToKnowPhotoES() : Configuration.getGetToKnowPhoto(), header(main));
             assertEquals(lang.equals("es") ? R.drawable.f195 : R.drawable.f222,
                     shadowOf(((ImageView) main.findViewById(R.id.imageButtonBack)).getDrawable()).getCreatedFromResId());

@@ -134,7 +134,7 @@ public class PublicHelpersTest extends TestSupport {
         assertEquals("Hidden", manager.getLocalizedESString("Hidden"));
         assertEquals("Line", manager.getLocalizedESString("Line"));
         assertEquals("Broken", manager.getLocalizedESString("Broken"));
-        assertEquals("Ol", manager.getLocalizedESString("Caf"));
+        assertEquals("Ol\u00e9", manager.getLocalizedESString("Caf\u00e9"));
         assertEquals("", manager.getLocalizedESString(null));
         assertEquals("Give", manager.getLocalizedENString("Donate"));
         assertEquals("Events", manager.getLocalizedENString("Events"));

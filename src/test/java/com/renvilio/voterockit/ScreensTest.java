@@ -5,9 +5,13 @@ import static com.renvilio.voterockit.MenuTest.sorted;
 import static com.renvilio.voterockit.MenuTest.tapMenu;
 import static com.renvilio.voterockit.MenuTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +21,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.os.Looper;
 
 import com.parse.ParseObject;
 import com.renvilio.voterockit.parsemodel.Post;
@@ -26,6 +32,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Instant;
@@ -44,6 +52,40 @@ public class ScreensTest extends TestSupport {
         tapMenu(main, "Donate");
         assertTrue(top(main) instanceof DonateFragment);
         assertEquals(main.getString(R.string.donationWebViewUrl), shadowOf((WebView) main.findViewById(R.id.webView1)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void donateDialogEndsWhenTheScreenStopsAndALateErrorIsDropped() {
+        MainActivity main = startApp();
+        tapMenu(main, "Donate");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+        WebView web = main.findViewById(R.id.webView1);
+        tapMenu(main, "Events");
+        assertFalse(loading.isShowing());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", "http://example.org/");
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void newsListAndPostDetailKeepTheirContentWhenTheActivityIsRecreated() {
+        MainActivity main = startApp();
+        tapMenu(main, "News");
+        waitUntil(() -> ((ListView) main.findViewById(R.id.listViewPost)).getChildCount() > 1);
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity again = MainActivity.sharedActivity;
+        assertTrue(top(again) instanceof PostFragment);
+        ListView list = again.findViewById(R.id.listViewPost);
+        waitUntil(() -> list.getChildCount() > 1);
+        String title = rowTexts(list, 1, R.id.textviewPostTitle).get(0);
+        list.getChildAt(1).performClick();
+        waitUntil(() -> top(again) instanceof PostDetailFragment);
+        again.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity third = MainActivity.sharedActivity;
+        assertTrue(top(third) instanceof PostDetailFragment);
+        assertEquals(title, ((TextView) third.findViewById(R.id.textviewPostDetailTitle)).getText().toString());
     }
 
     @Test

@@ -65,6 +65,18 @@ public abstract class TestSupport {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /** PUT of a JSON body on the server's REST API with the master key. */
+    public static void serverPut(String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("X-Parse-Application-Id", "voterockit");
+        connection.setRequestProperty("X-Parse-Master-Key", "voterockit-local-master-key");
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        if (connection.getResponseCode() != 200) throw new AssertionError("PUT " + path + ": " + connection.getResponseCode());
+    }
+
     /** GET on the server's REST API with the master key. */
     public static JSONObject serverGet(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();

@@ -111,9 +111,9 @@ public class LocalizationManager {
 		} catch (UnsupportedEncodingException e) {
 			
 		}
-		// Non-ASCII characters are removed before parsing, so accented letters vanish from both
-		// keys and values.
-		localizedString = localizedString.replaceAll("[^\\p{ASCII}]", "");
+		// A byte order mark is removed before parsing, so that it does not join the first key.
+		// Accented letters stay in keys and values.
+		localizedString = localizedString.replaceAll("\uFEFF", "");
 		
 		return localizedString;
 	}

@@ -54,6 +54,8 @@ public class Campaign extends ParseObject {
             _Campaign = query.getFirst();
         } catch (ParseException e) {
             e.printStackTrace();
+            // No campaign was loaded, so there are no fields to copy.
+            return;
         }
 
         // Copies the fields into the statics. campaignstate comes from KEY_state.

@@ -137,8 +137,11 @@ public class Configuration extends ParseObject {
 
         try {
             List<Configuration> confArray = query.find();
-            _configuration = confArray.get(0);
-            _configuration.initData();
+            // With no row for this app, the settings already held stay as they are.
+            if (confArray.size() > 0) {
+                _configuration = confArray.get(0);
+                _configuration.initData();
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -237,19 +240,19 @@ public class Configuration extends ParseObject {
             }
             hideRocket = _configuration.getBoolean(KEY_hideRocket);
 
-            if (_configuration.getParseFile(KEY_facebookCapital) != null) {
+            if (_configuration.has(KEY_facebookCapital)) {
                 facebookShareCapital = _configuration.getNumber(KEY_facebookCapital).intValue();
             }
-            if (_configuration.getParseFile(KEY_twitterCapital) != null) {
+            if (_configuration.has(KEY_twitterCapital)) {
                 twitterShareCapital = _configuration.getNumber(KEY_twitterCapital).intValue();
             }
-            if (_configuration.getParseFile(KEY_smsCapital) != null) {
+            if (_configuration.has(KEY_smsCapital)) {
                 smsShareCapital = _configuration.getNumber(KEY_smsCapital).intValue();
             }
-            if (_configuration.getParseFile(KEY_whatsAppCapital) != null) {
+            if (_configuration.has(KEY_whatsAppCapital)) {
                 whatsAppShareCapital = _configuration.getNumber(KEY_whatsAppCapital).intValue();
             }
-            if (_configuration.getParseFile(KEY_emailCapital) != null) {
+            if (_configuration.has(KEY_emailCapital)) {
                 emailShareCapital = _configuration.getNumber(KEY_emailCapital).intValue();
             }
             if (_configuration.has(KEY_multiLanguageflag)) {

@@ -93,12 +93,12 @@ public class Neighbor extends ParseObject {
             @Override
             public void done(List<Neighbor> neighbors, ParseException e) {
                 if(e ==null ){
-                    callback.onGetFinished(neighbors, null);
+                    mcallback.onGetFinished(neighbors, null);
                 }else {
                     Log.d("getNeighborNear", "Error: " + e.getMessage());
                     // On failure the list is null and the Error carries no message, so the details
                     // appear only in the log.
-                    callback.onGetFinished(null, new Error());
+                    mcallback.onGetFinished(null, new Error());
                 }
             }
 

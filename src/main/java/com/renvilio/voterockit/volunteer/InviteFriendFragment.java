@@ -65,7 +65,7 @@ public class InviteFriendFragment extends BaseFragment {
     ArrayList<MyContact> contactLists = new ArrayList<MyContact>();
     ArrayAdapter<String> adapter = null;
     SocialAuthAdapter socialAdapter;
-    ArrayList<Contact> twitterLists;
+    ArrayList<Contact> twitterLists = new ArrayList<Contact>();
     boolean isListFiltered = false;
     ProgressDialog progressDialog;
 
@@ -129,6 +129,15 @@ public class InviteFriendFragment extends BaseFragment {
         // socialAdapter is taken from the same application state, and code 2 uses it.
         VoteRockItApplication.inviteFriendsHandler = mHandler;
         socialAdapter = VoteRockItApplication.socialAdapter;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Results that arrive after this are dropped, as while no screen has set the handler.
+        if (VoteRockItApplication.inviteFriendsHandler == mHandler) {
+            VoteRockItApplication.inviteFriendsHandler = null;
+        }
     }
 
     private static final int PERMISSIONS_REQUEST_READ_CONTACTS = 100;
@@ -648,13 +657,12 @@ public class InviteFriendFragment extends BaseFragment {
                         ContactsContract.Contacts.HAS_PHONE_NUMBER : ContactsContract.Contacts.HAS_PHONE_NUMBER,
                 ContactsContract.Contacts.LOOKUP_KEY
         };
-        // The sort-order argument also carries a LIMIT, so at most 10 contacts are read, the first
-        // ones by ascending display name.
+        // Every contact is read, by ascending display name.
         Cursor cursor = getActivity().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                 projection,    // Which columns to return.
                 null,        // Columns for the "where" clause.
                 null,    // Values for the "where" clause.
-                "display_name ASC " + " LIMIT 10");
+                "display_name ASC");
         // Order-by clause (ascending by name)
         while (cursor.moveToNext()) {
             final int pID = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts._ID));

@@ -150,8 +150,9 @@ public class VolunteerJobsTest extends TestSupport {
         return map.getMarkers().stream().map(Marker::getTitle).collect(Collectors.toList());
     }
 
-    static MainActivity openInvite() {
-        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+    static MainActivity openInvite(String... more) {
+        Contacts contacts = Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        for (int i = 0; i < more.length; i++) contacts.add(10 + i, more[i], "email_v2", "friend" + i + "@example.org");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         MainActivity main = openVolunteer();
         assertTrue(tap(main, "Invite") instanceof InviteFriendFragment);
@@ -224,6 +225,16 @@ public class VolunteerJobsTest extends TestSupport {
     }
 
     @Test
+    public void inviteListHoldsEveryContactAndTheTwitterTabTakesASearch() {
+        MainActivity main = openInvite("Kay Lee", "Lou Moss", "Max Nye", "Ned Orr", "Oli Park", "Pam Quinn", "Ray Soto", "Sue Tate");
+        ListView list = main.findViewById(R.id.listViewInvite);
+        assertEquals(12, list.getAdapter().getCount());
+        main.findViewById(R.id.buttonInviteTabTwitter).performClick();
+        ((EditText) main.findViewById(R.id.inputSearch)).setText("a");
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
     public void job14NeighbourhoodListsAndMarksNearestNeighboursAndSavesTheVoteStatus() {
         NeighborhoodFragment.cachedListNeighbor = null;
         locate(37.4220, -122.0841);
@@ -263,6 +274,16 @@ public class VolunteerJobsTest extends TestSupport {
             for (int b = 0; b < 3; b++) assertEquals(b == pick, boxes[b].isChecked());
             waitUntil(() -> statuses.get(pick).equals(voteStatusOnServer(neighbor.getObjectId())));
         }
+    }
+
+    @Test
+    public void neighbourSearchesStartedTogetherEachAnswerTheirOwnCaller() {
+        List<String> near = new ArrayList<>(), far = new ArrayList<>();
+        Neighbor.getNeighborNear(37.4220, -122.0841, (data, e) -> near.add(data.get(0).getString("name")));
+        Neighbor.getNeighborNear(40.7130, -74.0055, (data, e) -> far.add(data.get(0).getString("name")));
+        waitUntil(() -> near.size() + far.size() == 2);
+        assertEquals(Collections.singletonList("Maria Lopez"), near);
+        assertEquals(Collections.singletonList("Dana Smith"), far);
     }
 
     @Test
