@@ -20,7 +20,8 @@ import java.util.Locale;
 
 /**
  * Shows the details of one Event. The caller must set event before the fragment starts; while it
- * is null, the views keep their layout defaults.
+ * is null, the views keep their layout defaults. It is kept in the saved state, so a recreated
+ * fragment shows the same Event.
  */
 public class EventDetailFragment extends BaseFragment {
     ImageView imageviewEventDetailPhoto;
@@ -86,6 +87,20 @@ public class EventDetailFragment extends BaseFragment {
             // onPostExecute, so the field keeps pointing at it until the next onStart replaces it.
             this.taskPhotoLoader.cancel(false);
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.event = savedInstanceState.getParcelable("event");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("event", this.event);
     }
 
     @Override

@@ -132,6 +132,9 @@ public class HomeScreenTest extends TestSupport {
         Fragment web = top(main);
         assertTrue(web instanceof WebViewFragment);
         assertEquals("http://127.0.0.1:1337/parse/health", shadowOf((WebView) web.getView().findViewById(R.id.webView)).getLastLoadedUrl());
+
+        Fragment restored = top(recreate(main));
+        assertEquals("http://127.0.0.1:1337/parse/health", shadowOf((WebView) restored.getView().findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test

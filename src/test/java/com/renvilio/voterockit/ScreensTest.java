@@ -22,7 +22,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.os.Looper;
 
 import com.parse.ParseObject;
 import com.renvilio.voterockit.parsemodel.Post;
@@ -72,18 +71,14 @@ public class ScreensTest extends TestSupport {
         MainActivity main = startApp();
         tapMenu(main, "News");
         waitUntil(() -> ((ListView) main.findViewById(R.id.listViewPost)).getChildCount() > 1);
-        main.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        MainActivity again = MainActivity.sharedActivity;
+        MainActivity again = recreate(main);
         assertTrue(top(again) instanceof PostFragment);
         ListView list = again.findViewById(R.id.listViewPost);
         waitUntil(() -> list.getChildCount() > 1);
         String title = rowTexts(list, 1, R.id.textviewPostTitle).get(0);
         list.getChildAt(1).performClick();
         waitUntil(() -> top(again) instanceof PostDetailFragment);
-        again.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        MainActivity third = MainActivity.sharedActivity;
+        MainActivity third = recreate(again);
         assertTrue(top(third) instanceof PostDetailFragment);
         assertEquals(title, ((TextView) third.findViewById(R.id.textviewPostDetailTitle)).getText().toString());
     }
@@ -110,6 +105,8 @@ public class ScreensTest extends TestSupport {
         JSONObject row = rowOf(rows, titles.get(1));
         assertEquals(Arrays.asList(format("MMMM dd", start), titles.get(1), row.getString("eventAddress"),
                 "At " + format("hh:mm a", start), "Event Info", row.getString("eventDescription")), texts(top(main).getView()));
+        List<String> shown = texts(top(main).getView());
+        assertEquals(shown, texts(top(recreate(main)).getView()));
     }
 
     @Test

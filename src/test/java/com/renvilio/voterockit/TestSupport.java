@@ -59,6 +59,13 @@ public abstract class TestSupport {
         return main;
     }
 
+    /** Recreates the activity, as a rotation does, and returns the new one. */
+    public static MainActivity recreate(MainActivity main) {
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return MainActivity.sharedActivity;
+    }
+
     /** The fragment MainActivity shows, once pending transactions have run. */
     public static Fragment top(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,6 +26,14 @@ public class NeighborhoodOneFragment extends BaseFragment {
     @Override
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            neighbor = savedInstanceState.getParcelable("neighbor");
+        }
+    }
+    @Override
+    public void onSaveInstanceState (Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("neighbor", neighbor);
     }
     @Override
     public View onCreateView (LayoutInflater inflater,
@@ -44,7 +52,8 @@ public class NeighborhoodOneFragment extends BaseFragment {
         checkboxNeighborOne3.setOnClickListener(listener);
         checkboxNeighborOne3.setTag(new Integer(VOTING_FOR_OTHER));
         checkboxNeighborOne3.setText(LocalizationManager.sharedLM().getLocalizedString(getActivity(), R.string.Voting_other_candidate));
-        // neighbor must be assigned before the view is created; goNeighborOne sets it.
+        // neighbor must be assigned before the view is created; goNeighborOne sets it, and a
+        // recreated fragment takes it back from the saved state.
         voting4who=neighbor.neighorVoteStatus();
         resetCheckBoxes();
 

@@ -19,13 +19,30 @@ import com.renvilio.voterockit.common.LocalizationManager;
  */
 public class WebViewFragment extends BaseFragment {
     /**
-     * The page to show. Set before the fragment is shown; a null url loads nothing.
+     * The page to show. Set before the fragment is shown; a null url loads nothing. It and
+     * hiddenShare are kept in the saved state, so a recreated fragment shows the same page.
      */
     public String url;
     /**
      * Hides the share button when set.
      */
     public boolean hiddenShare;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+            hiddenShare = savedInstanceState.getBoolean("hiddenShare");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putBoolean("hiddenShare", hiddenShare);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

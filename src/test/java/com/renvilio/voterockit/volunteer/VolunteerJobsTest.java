@@ -274,6 +274,7 @@ public class VolunteerJobsTest extends TestSupport {
             for (int b = 0; b < 3; b++) assertEquals(b == pick, boxes[b].isChecked());
             waitUntil(() -> statuses.get(pick).equals(voteStatusOnServer(neighbor.getObjectId())));
         }
+        assertTrue(((CheckBox) top(recreate(main)).getView().findViewById(R.id.checkboxNeighborOne2)).isChecked());
     }
 
     @Test
