@@ -4,6 +4,7 @@ import static com.renvilio.voterockit.MenuTest.rowTexts;
 import static com.renvilio.voterockit.MenuTest.sorted;
 import static com.renvilio.voterockit.MenuTest.tapMenu;
 import static com.renvilio.voterockit.MenuTest.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseObject;
+import com.renvilio.voterockit.parsemodel.Event;
 import com.renvilio.voterockit.parsemodel.Post;
 
 import org.json.JSONArray;
@@ -107,6 +109,15 @@ public class ScreensTest extends TestSupport {
                 "At " + format("hh:mm a", start), "Event Info", row.getString("eventDescription")), texts(top(main).getView()));
         List<String> shown = texts(top(main).getView());
         assertEquals(shown, texts(top(recreate(main)).getView()));
+    }
+
+    @Test
+    public void eventQueriesStartedTogetherEachAnswerTheirOwnCaller() {
+        int[] answers = new int[2];
+        Event.getActiveEvents((events, error) -> answers[0]++);
+        Event.getActiveEvents((events, error) -> answers[1]++);
+        waitUntil(() -> answers[0] + answers[1] == 2);
+        assertArrayEquals(new int[] {1, 1}, answers);
     }
 
     @Test

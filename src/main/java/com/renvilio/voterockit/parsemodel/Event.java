@@ -54,8 +54,8 @@ public class Event extends ParseObject {
     }
 
     /**
-     * A null callback means no query is sent. The callback is held in one static field, so a later
-     * call replaces it, and any pending earlier query then reports to the newer callback.
+     * A null callback means no query is sent. Each query reports to the callback it was given,
+     * even when a later call starts another before it completes.
      */
     public static void getActiveEvents(EventCallbackInterface _callback) {
         if (_callback == null) {
@@ -77,10 +77,10 @@ public class Event extends ParseObject {
                 if (e == null) {
                     // On success, objects is passed through as-is and the error is null. On
                     // failure, the list is null and a new Error is passed.
-                    callback.onGetFinished(objects, null);
+                    _callback.onGetFinished(objects, null);
                 } else {
                     Log.d("getActiveEvents", "Error: " + e.getMessage());
-                    callback.onGetFinished(null, new Error());
+                    _callback.onGetFinished(null, new Error());
                 }
             }
         });
