@@ -647,10 +647,6 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
                     output.write(data, 0, count);
                 }
                 output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
             }
 
             // The caller receives the full path of the written file.

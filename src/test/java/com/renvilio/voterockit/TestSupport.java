@@ -74,11 +74,9 @@ public abstract class TestSupport {
 
     /** PUT of a JSON body on the server's REST API with the master key. */
     public static void serverPut(String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        HttpURLConnection connection = connect(path);
         connection.setRequestMethod("PUT");
         connection.setDoOutput(true);
-        connection.setRequestProperty("X-Parse-Application-Id", "voterockit");
-        connection.setRequestProperty("X-Parse-Master-Key", "voterockit-local-master-key");
         connection.setRequestProperty("Content-Type", "application/json");
         connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
         if (connection.getResponseCode() != 200) throw new AssertionError("PUT " + path + ": " + connection.getResponseCode());
@@ -86,11 +84,17 @@ public abstract class TestSupport {
 
     /** GET on the server's REST API with the master key. */
     public static JSONObject serverGet(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
-        connection.setRequestProperty("X-Parse-Application-Id", "voterockit");
-        connection.setRequestProperty("X-Parse-Master-Key", "voterockit-local-master-key");
+        HttpURLConnection connection = connect(path);
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
             return new JSONObject(scanner.useDelimiter("\\A").next());
         }
+    }
+
+    /** A connection to the server's REST API that carries the app id and master key. */
+    private static HttpURLConnection connect(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        connection.setRequestProperty("X-Parse-Application-Id", "voterockit");
+        connection.setRequestProperty("X-Parse-Master-Key", "voterockit-local-master-key");
+        return connection;
     }
 }
