@@ -313,14 +313,14 @@ public class GetToKnowFragment extends BaseFragment {
                 imageButtonBack.setVisibility(View.VISIBLE);
 
                 if (selectedlang.equals("es")) {
-                    imageButtonBack.setImageResource(R.drawable.f195);
+                    imageButtonBack.setImageResource(R.drawable.btn_language_es);
                     if (Configuration.getGetToKnowPhotoES() == null) {
                         imageGetToKnow.setImageResource(R.drawable.bg_placeholder9);
                     } else {
                         imageGetToKnow.setImageBitmap(Configuration.getGetToKnowPhotoES());
                     }
                 } else {
-                    imageButtonBack.setImageResource(R.drawable.f222);
+                    imageButtonBack.setImageResource(R.drawable.btn_language_us);
                     if (Configuration.getGetToKnowPhoto() == null) {
                         imageGetToKnow.setImageResource(R.drawable.bg_placeholder9);
                     } else {

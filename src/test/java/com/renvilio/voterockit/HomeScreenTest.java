@@ -167,7 +167,7 @@ public class HomeScreenTest extends TestSupport {
             assertEquals(lang.equals("es") ? "Donar" : "Donate", firstEntry);
             assertEquals(lang.equals("es") ? "V\u00eddeos" : "Videos", text(menu.getListAdapter().getView(4, null, menu.getListView())));
             assertSame(lang.equals("es") ? Configuration.getGetToKnowPhotoES() : Configuration.getGetToKnowPhoto(), header(main));
-            assertEquals(lang.equals("es") ? R.drawable.f195 : R.drawable.f222,
+            assertEquals(lang.equals("es") ? R.drawable.btn_language_es : R.drawable.btn_language_us,
                     shadowOf(((ImageView) main.findViewById(R.id.imageButtonBack)).getDrawable()).getCreatedFromResId());
         }
     }
