@@ -36,6 +36,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.maps.MapsInitializer;
 import com.renvilio.voterockit.common.LocalizationManager;
+import com.renvilio.voterockit.common.MsgType;
 import com.renvilio.voterockit.dialog.UserPromptDialog;
 import com.renvilio.voterockit.parsemodel.Campaign;
 import com.renvilio.voterockit.parsemodel.Configuration;
@@ -336,10 +337,10 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
             String[] userIds = data.getStringArrayExtra("userIds");
             startMessaging(userIds);
         } else if (inviteFriendsHandler != null) {
-            // Forwarded as what=1 with arg1=requestCode, arg2=resultCode and obj=the result
+            // Forwarded as what=MsgType.onActivityResult with arg1=requestCode, arg2=resultCode and obj=the result
             // Intent, which may be null.
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = MsgType.onActivityResult;
             msg.arg1 = requestCode;
             msg.arg2 = resultCode;
             msg.obj = data;

@@ -34,6 +34,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.renvilio.voterockit.common.BaseFragment;
 import com.renvilio.voterockit.common.LocalizationManager;
+import com.renvilio.voterockit.common.MsgType;
 import com.renvilio.voterockit.parsemodel.Campaign;
 import com.renvilio.voterockit.parsemodel.Configuration;
 import com.renvilio.voterockit.parsemodel.Page;
@@ -103,22 +104,22 @@ public class VolunteerFragment extends BaseFragment {
 
         @Override
         public boolean handleMessage(Message msg) {
-            // Codes 1 and 2 are ignored, while 3, 4 and 5 all dismiss the progress dialog if one
-            // exists. Returning false lets the Handler's own handleMessage run as well.
-            if(msg.what == 1 || msg.what==2){
+            // onActivityResult and a successful login are ignored, while an error, a cancel and
+            // a back all dismiss the progress dialog if one exists. Returning false lets the Handler's own handleMessage run as well.
+            if(msg.what == MsgType.onActivityResult || msg.what==MsgType.SocialLoginSucceed){
             }
-            else if (3 ==  msg.what) {
+            else if (MsgType.SocialLoginError ==  msg.what) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
             }
-            else if (4 ==  msg.what) {
+            else if (MsgType.SocialLoginCancel ==  msg.what) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
             }
 
-            else if (5 ==  msg.what) {
+            else if (MsgType.SocialLoginBack ==  msg.what) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }

@@ -43,6 +43,7 @@ import com.renvilio.voterockit.VoteRockItApplication;
 import com.renvilio.voterockit.common.BaseFragment;
 import com.renvilio.voterockit.common.Email;
 import com.renvilio.voterockit.common.LocalizationManager;
+import com.renvilio.voterockit.common.MsgType;
 import com.renvilio.voterockit.common.MyContact;
 import com.renvilio.voterockit.common.Phone;
 import com.renvilio.voterockit.parsemodel.Campaign;
@@ -85,29 +86,30 @@ public class InviteFriendFragment extends BaseFragment {
     private static final int VIEW_LIST_CONTACTS =0, VIEW_LIST_FACEBOOK =1, VIEW_LIST_TWITTER =2;
 
     /**
-     * Message codes posted through VoteRockItApplication.inviteFriendsHandler. 1 does nothing. 2
-     * starts the async social contact fetch. 3 and 4 dismiss the progress dialog and show a
-     * "Failed" or "Post Canceled" alert. 5 only dismisses the dialog. Other codes are ignored.
+     * MsgType codes posted through VoteRockItApplication.inviteFriendsHandler. onActivityResult
+     * does nothing. SocialLoginSucceed starts the async social contact fetch. SocialLoginError and
+     * SocialLoginCancel dismiss the progress dialog and show a "Failed" or "Post Canceled" alert.
+     * SocialLoginBack only dismisses the dialog. Other codes are ignored.
      */
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if(1 == msg.what) {
+            if(MsgType.onActivityResult == msg.what) {
 
             } else {
-                if(2 == msg.what) {
+                if(MsgType.SocialLoginSucceed == msg.what) {
                     socialAdapter.getContactListAsync(new SocialContactListener());
-                } else if(3 == msg.what) {
+                } else if(MsgType.SocialLoginError == msg.what) {
                     if(progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     new AlertDialog.Builder(getActivity()).setMessage("Failed").setNegativeButton("Okay", null).show();
-                } else if(4 == msg.what) {
+                } else if(MsgType.SocialLoginCancel == msg.what) {
                     if(progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     new AlertDialog.Builder(getActivity()).setMessage("Post Canceled").setNegativeButton("Okay", null).show();
-                } else if(5 == msg.what) {
+                } else if(MsgType.SocialLoginBack == msg.what) {
                     if(progressDialog != null) {
                         progressDialog.dismiss();
                     }
