@@ -46,7 +46,7 @@ public class DonateFragment extends BaseFragment {
         ((LinearLayout) getActivity().findViewById(R.id.linearlayoutDonateTitleBg)).setBackgroundColor(Configuration.getHighlightColor());
         this.webview = (WebView) getActivity().findViewById(R.id.webView1);
         this.webview.getSettings().setJavaScriptEnabled(true);
-        this.webview.setScrollBarStyle(33554432);
+        this.webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         // One dialog is made per onStart and reused by every error callback; each error overwrites
         // its title, message and button before showing it.
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
@@ -80,7 +80,7 @@ public class DonateFragment extends BaseFragment {
                 if (DonateFragment.this.getActivity() == null) {
                     return;
                 }
-                Toast.makeText(DonateFragment.this.getActivity(), "Error: " + description, 0).show();
+                Toast.makeText(DonateFragment.this.getActivity(), "Error: " + description, Toast.LENGTH_SHORT).show();
                 dialog.setTitle("Error");
                 dialog.setMessage(description);
                 dialog.setButton(LocalizationManager.sharedLM().getLocalizedString(DonateFragment.this.getActivity(), R.string.dialog_ok), new DialogInterface.OnClickListener() {

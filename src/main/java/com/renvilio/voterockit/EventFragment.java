@@ -77,7 +77,7 @@ public class EventFragment extends BaseFragment implements Event.EventCallbackIn
             if (this.items == null) {
                 // The loading row is inflated fresh every time and never reused through
                 // convertView.
-                LayoutInflater li = (LayoutInflater) this.context.getSystemService("layout_inflater");
+                LayoutInflater li = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View loadingView = li.inflate(R.layout.title_normal, null);
                 TextView tv = (TextView) loadingView.findViewById(R.id.textviewTitle);
                 tv.setText(LocalizationManager.sharedLM().getLocalizedString(EventFragment.this.getActivity(), R.string.Loading_Events));
@@ -86,7 +86,7 @@ public class EventFragment extends BaseFragment implements Event.EventCallbackIn
                 return loadingView;
             }
             if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.listitem_event, null);
             }
             LinearLayout linearlayoutEventCellBg = (LinearLayout) convertView.findViewById(R.id.linearlayoutEventCellBg);

@@ -20,7 +20,7 @@ public class LocalPersistence {
     public static void writeObjectToFile(Context context, Object object, String fileName) {
         ObjectOutputStream objectOut = null;
         try {
-            FileOutputStream fileOut = context.openFileOutput(fileName, 0);
+            FileOutputStream fileOut = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             objectOut = new ObjectOutputStream(fileOut);
             objectOut.writeObject(object);
             fileOut.getFD().sync();

@@ -113,12 +113,12 @@ public class PostDetailFragment extends BaseFragment {
 			        R.id.imageviewPostDetailType);
 			ImageButton imagebuttonPostDetailShare = (ImageButton) getActivity().findViewById(
 			        R.id.imagebuttonPostDetailShare);
-			// Type codes follow the list rows in PostFragment: 4 is issue, 1 is video, and
-			// anything else is news.
+			// Type icons follow the list rows in PostFragment: issue, video, and news for anything
+			// else.
 			int ptype = postData.postType();
-			if (ptype == 4) {
+			if (ptype == Post.POSTTYPE_ISSUE) {
 				imageviewType.setImageResource(R.drawable.icon_issue);
-			} else if (ptype == 1) {
+			} else if (ptype == Post.POSTTYPE_VIDEO) {
 				imageviewType.setImageResource(R.drawable.icon_video);
 			} else {
 				imageviewType.setImageResource(R.drawable.icon_news);
@@ -138,7 +138,7 @@ public class PostDetailFragment extends BaseFragment {
 			ImageButton imagebuttonPostPlay = (ImageButton) getActivity().findViewById(
 			        R.id.imagebuttonPostDetailPlay);
 			// The play button exists only for video posts. It is hidden for every other type.
-			if (ptype == 1) {// Videos
+			if (ptype == Post.POSTTYPE_VIDEO) {
 				imagebuttonPostPlay.setVisibility(View.VISIBLE);
 				imagebuttonPostPlay.setTag(postData);
 				imagebuttonPostPlay.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class PostDetailFragment extends BaseFragment {
 	void playVideo(Post post) {
 		if (post != null) {
 			// Rechecks the type, so calls with non-video posts do nothing.
-			if (post.postType() == 1) {// Videos
+			if (post.postType() == Post.POSTTYPE_VIDEO) {
 				MainActivity.sharedActivity.playPostVideo(post);
 			}
 		}

@@ -62,13 +62,13 @@ public class PostFragment extends BaseFragment implements Post.PostCallbackInter
 		        R.drawable.bg_placeholder);
 		
 		if (listViewPost != null) {
-			int type = 0;//news by default
+			int type = Post.POSTTYPE_NONE;//news by default
 			if (mtype.equalsIgnoreCase(LocalizationManager.sharedLM().getLocalizedString(
 			        getActivity(), R.string.Issues))) {
-				type = 4;
+				type = Post.POSTTYPE_ISSUE;
 			} else if (mtype.equalsIgnoreCase(LocalizationManager.sharedLM().getLocalizedString(
 			        getActivity(), R.string.Videos))) {
-				type = 1;
+				type = Post.POSTTYPE_VIDEO;
 			}
 			// Posts are only fetched when nothing is cached. cachedListPost is a field, so it
 			// outlives view recreation while the fragment instance lives.
@@ -267,10 +267,10 @@ public class PostFragment extends BaseFragment implements Post.PostCallbackInter
 				imageviewHero.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				UrlImageViewHelper.setUrlDrawable(imageviewHero, ob.getHeroImage());
 				int ptype = ob.postType();
-				if (ptype == 4) {
+				if (ptype == Post.POSTTYPE_ISSUE) {
 					// issue
 					imageviewType.setImageResource(R.drawable.icon_issue);
-				} else if (ptype == 1) {
+				} else if (ptype == Post.POSTTYPE_VIDEO) {
 					// video
 					imageviewType.setImageResource(R.drawable.icon_video);
 				} else {

@@ -154,7 +154,7 @@ public class VoteRockItApplication extends Application {
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				Log.d("KeyHash:", new String(Base64.encode(md.digest(), 0)));
+				Log.d("KeyHash:", new String(Base64.encode(md.digest(), Base64.DEFAULT)));
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 

@@ -94,8 +94,8 @@ public class SimpleDialogShare extends Dialog{
 		});
 
 
-		// Instagram sharing is offered only for post type 1
-		if(data.postType()!= 1){
+		// Instagram sharing is offered only for video posts
+		if(data.postType()!= Post.POSTTYPE_VIDEO){
 			btnInstagram.setVisibility(View.GONE);
 		}
 

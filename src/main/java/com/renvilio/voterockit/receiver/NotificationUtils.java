@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import com.renvilio.voterockit.R;
+import com.renvilio.voterockit.common.AppConfiguration;
 
 import java.util.List;
 
@@ -73,9 +74,9 @@ public class NotificationUtils {
 					.build();
 
 			NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-			// The fixed id 100 means each new message replaces the previous notification instead
+			// The fixed id means each new message replaces the previous notification instead
 			// of stacking.
-			notificationManager.notify(100, notification);
+			notificationManager.notify(AppConfiguration.NOTIFICATION_ID, notification);
 
 		}
 		else {
