@@ -410,10 +410,10 @@ public class GetToKnowFragment extends BaseFragment {
         // is the only way out, and Done sets the flag.
         if (localPreferences.isInitialAppLaunched() == false) {
             if (Configuration.userProfileIssues != null && Configuration.userProfileIssues.length() > 0) {
-                int languageItemCount = Configuration.userProfileIssues.length();
-                final String[] items = new String[languageItemCount];
+                int issueCount = Configuration.userProfileIssues.length();
+                final String[] items = new String[issueCount];
 
-                for (int i = 0; i < languageItemCount; i++) {
+                for (int i = 0; i < issueCount; i++) {
                     try {
                         items[i] = Configuration.userProfileIssues.getString(i);
                     } catch (JSONException exception) {

@@ -562,7 +562,7 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
             final String url = parseFile.getUrl();
             // The download runs off the main thread; the result path is handed back in
             // onPostExecute.
-            new Downback().execute(url);
+            new DownloadTask().execute(url);
         } catch (Exception e) {
             AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setTitle("Error");
@@ -578,7 +578,7 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
      * Downloads one URL in the background and passes the local path, or "" on failure, to
      * postInstagram on the main thread.
      */
-    private class Downback extends AsyncTask<String, String, String> {
+    private class DownloadTask extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -716,9 +716,9 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
     }
 
     /**
-     * type holds the file path returned by getDownloadedFile.
+     * filePath is the path returned by getDownloadedFile.
      */
-    private void createInstagramIntent(String type) {
+    private void createInstagramIntent(String filePath) {
 
         // Create the new Intent using the 'Send' action.
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -730,7 +730,7 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
         shareIntent.setPackage("com.instagram.android");
 
         // Add the URI to the Intent.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(type)));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
 
         // Broadcast the Intent.
         startActivity(Intent.createChooser(shareIntent, "Share to"));

@@ -41,7 +41,7 @@ public class PostFragment extends BaseFragment implements Post.PostCallbackInter
 	
 	Bitmap defaultBmp = null;
 
-	EventListItemAdapter mAdapter = null;
+	PostListItemAdapter mAdapter = null;
 
 	/**
 	 * Must be non-null before onActivityCreated whenever the list view exists; a recreated
@@ -80,7 +80,7 @@ public class PostFragment extends BaseFragment implements Post.PostCallbackInter
 				}
 			}
 			// With a null list the adapter shows only the header, which reads Loading.
-			mAdapter = new EventListItemAdapter(getActivity(), cachedListPost);
+			mAdapter = new PostListItemAdapter(getActivity(), cachedListPost);
 			listViewPost.setAdapter(mAdapter);
 			
 			if ( savedInstanceState != null ) {
@@ -150,11 +150,11 @@ public class PostFragment extends BaseFragment implements Post.PostCallbackInter
 			// A null result shows an empty list with the normal title. The cache stays unset, so
 			// the next onActivityCreated fetches again.
 			if (arrayList == null) {
-				mAdapter = new EventListItemAdapter(getActivity(), new ArrayList<Post>());
+				mAdapter = new PostListItemAdapter(getActivity(), new ArrayList<Post>());
 				listViewPost.setAdapter(mAdapter);
 			} else {
 				cachedListPost = arrayList;
-				mAdapter = new EventListItemAdapter(getActivity(), cachedListPost);
+				mAdapter = new PostListItemAdapter(getActivity(), cachedListPost);
 				listViewPost.setAdapter(mAdapter);
 				taskPhotoLoader = new AsyncTask<Void, Void, Object>() {
 					@Override
@@ -184,11 +184,11 @@ public class PostFragment extends BaseFragment implements Post.PostCallbackInter
 		}
 	}
 
-	private class EventListItemAdapter extends BaseAdapter {
+	private class PostListItemAdapter extends BaseAdapter {
 		private final Context context;
 		private final List<Post> items;
 
-		public EventListItemAdapter(Context context, List<Post> values) {
+		public PostListItemAdapter(Context context, List<Post> values) {
 			this.context = context;
 			this.items = values;
 		}

@@ -84,7 +84,7 @@ public class VolunteerFragment extends BaseFragment {
 
     List<Integer> litemsTags;
 
-    String Message;
+    String statusMessage;
     String appPackageName;
     String TITTLE;
 
@@ -221,12 +221,12 @@ public class VolunteerFragment extends BaseFragment {
                 // Page rows are inserted right after the two captions, before the navigation rows.
                 // pagesHashMap is keyed by that same litems index, so getView finds the Page with
                 // position - 1. The key must be taken before the add, not after it.
-                int zz = 2;
+                int row = 2;
                 for(Page page : objects) {
-                    litems.add(zz, LocalizationManager.sharedLM().getLocalizedString(getActivity(), page.getTitleName()));
-                    litemsTags.add(zz, VIEW_PAGE_TAG);
-                    pagesHashMap.put(zz, page);
-                    zz++;
+                    litems.add(row, LocalizationManager.sharedLM().getLocalizedString(getActivity(), page.getTitleName()));
+                    litemsTags.add(row, VIEW_PAGE_TAG);
+                    pagesHashMap.put(row, page);
+                    row++;
                 }
 
 
@@ -400,12 +400,12 @@ public class VolunteerFragment extends BaseFragment {
                 itemView = vi.inflate(R.layout.listitem_volunteer, null);
                 // Subtracting one for the header turns the list position back into an index into
                 // items, itemTags and pagesHashMap. Position 4 reads items.get(3).
-                Integer zr = position-1;
+                Integer itemIndex = position-1;
                 TextView textView = (TextView) itemView.findViewById(R.id.textviewVolunteerCell);
-                textView.setText(items.get(zr));
+                textView.setText(items.get(itemIndex));
                 textView.setTextColor(Color.parseColor("#2c2c2c"));
 
-                Integer viewType = itemTags.get(zr);
+                Integer viewType = itemTags.get(itemIndex);
                 itemView.setTag(R.id.viewTypeTag, viewType);
 
                 // viewType and VIEW_PAGE_TAG are Integer objects, so == compares identity, not
@@ -413,7 +413,7 @@ public class VolunteerFragment extends BaseFragment {
                 // instances. A freshly boxed 999 would be a distinct object, since only -128..127
                 // are cached.
                 if (viewType == VIEW_PAGE_TAG) {
-                    Page page = pagesHashMap.get(zr);
+                    Page page = pagesHashMap.get(itemIndex);
                     itemView.setTag(R.id.viewPageTag, page);
                 }
 
@@ -502,16 +502,16 @@ public class VolunteerFragment extends BaseFragment {
                         else if (view.getTag(R.id.viewTypeTag) == VIEW_SHARE_ON_FB_TWITTER_TAG) {
                             // The array order fixes the which values handled below: 0 is Facebook,
                             // 1 is Twitter, 2 is WhatsApp.
-                            CharSequence colors[] = new CharSequence[]{"Facebook", "Twitter", "WhatsApp"};
+                            CharSequence targets[] = new CharSequence[]{"Facebook", "Twitter", "WhatsApp"};
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-                            builder.setItems(colors, new DialogInterface.OnClickListener() {
+                            builder.setItems(targets, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == 0) {
                                         String string = getResources().getString(R.string.app_name);
-                                        String fb = LocalizationManager.sharedLM().getLocalizedENString("Check out the ");
-                                        String longText = String.format("%s\n%s %s %s", string, fb, Campaign.sharedObject().get("candidateName"), LocalizationManager.sharedLM().getLocalizedENString("app for Android. News, updates, share and volunteer to help the campaign."));
+                                        String checkOutText = LocalizationManager.sharedLM().getLocalizedENString("Check out the ");
+                                        String longText = String.format("%s\n%s %s %s", string, checkOutText, Campaign.sharedObject().get("candidateName"), LocalizationManager.sharedLM().getLocalizedENString("app for Android. News, updates, share and volunteer to help the campaign."));
                                         String photoUrl = Configuration.getGetToKnowPhotoUrlString();
                                         // When the photo url is null or empty, the store link is
                                         // shared instead.
@@ -530,14 +530,14 @@ public class VolunteerFragment extends BaseFragment {
                                     }
 
                                     else if (which == 1) {
-                                        String TeString = LocalizationManager.sharedLM().getLocalizedENString("Check out the ");
-                                        String Tduntes = String.format("%s %s %s", TeString, Campaign.sharedObject().get("candidateName"), LocalizationManager.sharedLM().getLocalizedENString("app for Android. News, updates, share and volunteer to help the campaign."));
+                                        String checkOutText = LocalizationManager.sharedLM().getLocalizedENString("Check out the ");
+                                        String tweetText = String.format("%s %s %s", checkOutText, Campaign.sharedObject().get("candidateName"), LocalizationManager.sharedLM().getLocalizedENString("app for Android. News, updates, share and volunteer to help the campaign."));
                                         String share_via_twitter = LocalizationManager.sharedLM().getLocalizedString(getActivity(), R.string.app_name);
                                         String app_url = Configuration.googlePlayLink;
                                         boolean twitterAppFound = false;
 
                                         Intent share = new Intent(Intent.ACTION_SEND);
-                                        share.putExtra(Intent.EXTRA_SUBJECT, Tduntes);
+                                        share.putExtra(Intent.EXTRA_SUBJECT, tweetText);
                                         share.putExtra(Intent.EXTRA_TEXT, app_url);
                                         share.setType("text/plain");
 
@@ -557,7 +557,7 @@ public class VolunteerFragment extends BaseFragment {
                                         if (twitterAppFound) {
                                             startActivity(share);
                                         } else {
-                                            String tweetUrl = "http://www.twitter.com/intent/tweet?url=" + app_url + "&text=" + Tduntes;
+                                            String tweetUrl = "http://www.twitter.com/intent/tweet?url=" + app_url + "&text=" + tweetText;
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
                                             intent.setData(Uri.parse(tweetUrl));
                                             startActivity(intent);
@@ -566,9 +566,9 @@ public class VolunteerFragment extends BaseFragment {
 
                                     else if (which == 2) {
                                         String string = getResources().getString(R.string.app_name);
-                                        String fb = LocalizationManager.sharedLM().getLocalizedENString("Check out the ");
+                                        String checkOutText = LocalizationManager.sharedLM().getLocalizedENString("Check out the ");
                                         String androidLink = Configuration.googlePlayLink;
-                                        String longText = String.format("%s %s %s %s", fb, Campaign.sharedObject().get("candidateName"), LocalizationManager.sharedLM().getLocalizedENString("app for Android. News, updates, share and volunteer to help the campaign."), androidLink);
+                                        String longText = String.format("%s %s %s %s", checkOutText, Campaign.sharedObject().get("candidateName"), LocalizationManager.sharedLM().getLocalizedENString("app for Android. News, updates, share and volunteer to help the campaign."), androidLink);
                                         String text = longText;
                                         Intent waIntent = new Intent(Intent.ACTION_SEND);
                                         waIntent.setType("text/plain");
@@ -606,7 +606,7 @@ public class VolunteerFragment extends BaseFragment {
             String string = String.format("%s %s %s", LocalizationManager.sharedLM().getLocalizedENString("Check out the "), Campaign.sharedObject().get("candidateName"), LocalizationManager.sharedLM().getLocalizedENString("app for Android. News, updates, share and volunteer to help the campaign."));
             String string1 = LocalizationManager.sharedLM().getLocalizedString(getActivity(), R.string.app_name);
             String androidLink = "http://play.google.com/store/apps/details?id=" + appPackageName;
-            Message = string + " " + androidLink;
+            statusMessage = string + " " + androidLink;
             Log.d("ShareButton", "Authentication Successful");
 
             // Get name of provider after authentication
@@ -614,7 +614,7 @@ public class VolunteerFragment extends BaseFragment {
 
             Log.d("ShareButton", "Provider Name = " + providerName);
             Toast.makeText(getActivity(), providerName + " connected", Toast.LENGTH_LONG ).show();
-            socialAdapter.updateStatus(Message, new MessageListener(), false);
+            socialAdapter.updateStatus(statusMessage, new MessageListener(), false);
         }
 
         @Override

@@ -69,13 +69,13 @@ public class LocalizationManager {
 
 			// Only the text up to the second '=' becomes the value, so a value containing '=' is
 			// cut at that point.
-			StringTokenizer zz = new StringTokenizer(tok, "=");
+			StringTokenizer tokenizer = new StringTokenizer(tok, "=");
             String key = null, value = null;
 
             try{
             	
-				key = zz.nextToken();
-				value = zz.nextToken();
+				key = tokenizer.nextToken();
+				value = tokenizer.nextToken();
 				
 				key = key.trim();
 				value = value.trim();
@@ -187,9 +187,9 @@ public class LocalizationManager {
 		String key = context.getResources().getString(str);
 		// With multilanguage on, any stored language other than "es" selects English, including
 		// the empty default.
-		String isEsLanguage = getPreference(context, PREFS_LANG);
+		String selectedLanguage = getPreference(context, PREFS_LANG);
 		if(multilanguage){
-			if(isEsLanguage.equals("es")){
+			if(selectedLanguage.equals("es")){
 				return getLocalizedESString(key);
 			}else{
 				return getLocalizedENString(key);
@@ -201,9 +201,9 @@ public class LocalizationManager {
 
 	public String getLocalizedString(Context context, String str){
 
-		String isEsLanguage = getPreference(context, PREFS_LANG);
+		String selectedLanguage = getPreference(context, PREFS_LANG);
 		if(multilanguage){
-			if(isEsLanguage.equals("es")){
+			if(selectedLanguage.equals("es")){
 				return getLocalizedESString(str);
 			}else{
 				return getLocalizedENString(str);

@@ -138,12 +138,12 @@ public class Page extends ParseObject {
             List<Post> issues = issueQuery.find();
             List<Page> pages = pageQuery.find();
             List<ParseObject> objects = new ArrayList<ParseObject>();
-            List<Post> pinPins = pinnedQuery.find();
+            List<Post> pinnedPosts = pinnedQuery.find();
 
             objects.addAll(pages);
             objects.addAll(issues);
 
-            objects.addAll(pinPins);
+            objects.addAll(pinnedPosts);
 
             if(mcallback != null)
                 mcallback.onGetFinished(objects, null);

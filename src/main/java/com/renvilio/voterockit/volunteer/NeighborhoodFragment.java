@@ -85,8 +85,8 @@ public class NeighborhoodFragment extends BaseFragment implements Neighbor.Neigh
             public void onMapReady(GoogleMap mMap) {
                 map = mMap;
                 if (map != null) {
-                    int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-                    if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+                    int locationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+                    if (locationPermission == PackageManager.PERMISSION_GRANTED) {
                         // Shows the location dot but hides the built-in button. The image button above
                         // calls refreshNeighbor instead.
                         map.getUiSettings().setMyLocationButtonEnabled(false);
@@ -133,11 +133,11 @@ public class NeighborhoodFragment extends BaseFragment implements Neighbor.Neigh
     void refreshNeighbor() {
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         Location location = null;
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        int locationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+        if (locationPermission == PackageManager.PERMISSION_GRANTED) {
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location == null) {
-                location = locationManager.getLastKnownLocation(locationManager.NETWORK_PROVIDER);
+                location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
         }
         if (location == null) {
