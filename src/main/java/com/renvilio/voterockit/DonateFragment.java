@@ -57,7 +57,7 @@ public class DonateFragment extends BaseFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning true after loadUrl keeps tapped links inside this WebView, and each
                 // tapped link logs one analytics event.
-                Log.i(DonateFragment.this.thisTag, "Processing webview url click...");
+                Log.i(thisTag, "Processing webview url click...");
                 view.loadUrl(url);
                 ParseAnalytics.trackEventInBackground("donationWebViewLoaded");
                 return true;
@@ -65,25 +65,25 @@ public class DonateFragment extends BaseFragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Log.i(DonateFragment.this.thisTag, "Finished loading URL: " + url);
+                Log.i(thisTag, "Finished loading URL: " + url);
                 // onPageFinished can run once for every page loaded, so the dialog is dismissed
                 // only while it is still showing.
-                if (DonateFragment.this.progressBar.isShowing()) {
-                    DonateFragment.this.progressBar.dismiss();
+                if (progressBar.isShowing()) {
+                    progressBar.dismiss();
                 }
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Log.e(DonateFragment.this.thisTag, "Error: " + description);
+                Log.e(thisTag, "Error: " + description);
                 // Once the fragment has left its activity, there is no screen to report on.
-                if (DonateFragment.this.getActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                Toast.makeText(DonateFragment.this.getActivity(), "Error: " + description, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Error: " + description, Toast.LENGTH_SHORT).show();
                 dialog.setTitle("Error");
                 dialog.setMessage(description);
-                dialog.setButton(LocalizationManager.sharedLM().getLocalizedString(DonateFragment.this.getActivity(), R.string.dialog_ok), new DialogInterface.OnClickListener() {
+                dialog.setButton(LocalizationManager.sharedLM().getLocalizedString(getActivity(), R.string.dialog_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog2, int which) {
                     }

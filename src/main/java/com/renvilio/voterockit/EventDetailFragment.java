@@ -39,27 +39,24 @@ public class EventDetailFragment extends BaseFragment {
 
     // Sets the event photo on the UI thread via a progress update.
     class EventPhotoLoader extends AsyncTask<Void, Void, Object> {
-        EventPhotoLoader() {
-        }
-
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
-            EventDetailFragment.this.taskPhotoLoader = null;
+            taskPhotoLoader = null;
         }
 
         @Override
         protected Object doInBackground(Void... params) {
             // No work is done here. publishProgress hands off to onProgressUpdate, so
             // getEventImage runs on the UI thread.
-            publishProgress(new Void[0]);
+            publishProgress();
             return null;
         }
 
         @Override
         protected void onProgressUpdate(Void... values) {
             super.onProgressUpdate(values);
-            EventDetailFragment.this.imageviewEventDetailPhoto.setImageBitmap(EventDetailFragment.this.event.getEventImage());
+            imageviewEventDetailPhoto.setImageBitmap(event.getEventImage());
         }
     }
 
@@ -108,7 +105,7 @@ public class EventDetailFragment extends BaseFragment {
         super.onStart();
         if (this.event != null) {
             // Every start launches a new loader; the reference to any earlier one is overwritten.
-            this.taskPhotoLoader = new EventPhotoLoader().execute(new Void[0]);
+            this.taskPhotoLoader = new EventPhotoLoader().execute();
             // startDate must be a non-null Date, because it is passed straight to format below.
             Date startDate = (Date) this.event.get("startDate");
             // Locale.US keeps English month names whatever the device language is, e.g. "March

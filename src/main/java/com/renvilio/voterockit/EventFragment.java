@@ -80,7 +80,7 @@ public class EventFragment extends BaseFragment implements Event.EventCallbackIn
                 LayoutInflater li = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View loadingView = li.inflate(R.layout.title_normal, null);
                 TextView tv = (TextView) loadingView.findViewById(R.id.textviewTitle);
-                tv.setText(LocalizationManager.sharedLM().getLocalizedString(EventFragment.this.getActivity(), R.string.Loading_Events));
+                tv.setText(LocalizationManager.sharedLM().getLocalizedString(getActivity(), R.string.Loading_Events));
                 LinearLayout linearlayout = (LinearLayout) loadingView.findViewById(R.id.linearlayoutTitle);
                 linearlayout.setBackgroundColor(Configuration.getHighlightColor());
                 return loadingView;
@@ -95,7 +95,7 @@ public class EventFragment extends BaseFragment implements Event.EventCallbackIn
             TextView textviewEventWeek = (TextView) convertView.findViewById(R.id.textviewEventWeek);
             TextView textviewEventTitle = (TextView) convertView.findViewById(R.id.textviewEventTitle);
             TextView textviewEventSubtitle = (TextView) convertView.findViewById(R.id.textviewEventSubtitle);
-            linearlayoutEventCellBg.setBackgroundColor(Color.parseColor(EventFragment.mcolors[position % EventFragment.mcolors.length]));
+            linearlayoutEventCellBg.setBackgroundColor(Color.parseColor(mcolors[position % mcolors.length]));
             Event e = this.items.get(position);
             textviewEventTitle.setText(e.getString("title"));
             textviewEventSubtitle.setText(e.getString("shortDescription"));
@@ -136,7 +136,7 @@ public class EventFragment extends BaseFragment implements Event.EventCallbackIn
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The item comes from whichever adapter is current when the tap happens.
-                    EventFragment.this.goEventDetail((Event) EventFragment.this.listViewEvent.getAdapter().getItem(position));
+                    goEventDetail((Event) listViewEvent.getAdapter().getItem(position));
                 }
             });
         }

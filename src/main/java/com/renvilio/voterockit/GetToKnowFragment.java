@@ -385,12 +385,10 @@ public class GetToKnowFragment extends BaseFragment {
      * Reads from the private "USER_INF" preferences file and returns "" when the key is absent.
      */
     public static String getPreference(Context context, String key) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static boolean setPreference(Context context, String value, String key) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         // commit writes synchronously and returns whether the write succeeded.

@@ -135,7 +135,6 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
         // Initialised before any fragment uses the Maps API.
         MapsInitializer.initialize(this);
         socialAdapter = new SocialAuthAdapter(new ResponseListener());
-        boolean showLiveVideo = Configuration.showLiveVideo;
     }
 
     @Override
@@ -588,9 +587,7 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
         @Override
         protected String doInBackground(String... urls) {
             // Only the first URL passed to execute is used.
-            String file_name = urls[0];
-            String result = getDownloadedFile(file_name);
-            return result;
+            return getDownloadedFile(urls[0]);
         }
 
         @Override
@@ -813,7 +810,6 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
                     LocalizationManager.sharedLM().getLocalizedENString("Check out the "),
                     Campaign.sharedObject().get("candidateName"),
                     LocalizationManager.sharedLM().getLocalizedENString("app for Android. News, updates, share and volunteer to help the campaign."));
-            LocalizationManager.sharedLM().getLocalizedString(MainActivity.this,R.string.app_name);
             // The link is appended straight after the message with no separator, and uses this
             // app's package name as the store id.
             String shareOnDefaultLink = "http://play.google.com/store/apps/details?id="
@@ -848,8 +844,7 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
 
     private final class MessageListener implements SocialAuthListener<Integer> {
         @Override
-        public void onExecute(final String providerName, final Integer t) {
-            Integer status = t;
+        public void onExecute(final String providerName, final Integer status) {
             // HTTP 200, 201 and 204 count as posted; any other status reports failure.
             if (status == 200 || status == 201 || status == 204)
                 Toast.makeText(getApplicationContext(), "Message posted on " + providerName, Toast.LENGTH_LONG).show();

@@ -532,7 +532,6 @@ public class VolunteerFragment extends BaseFragment {
                                     else if (which == 1) {
                                         String checkOutText = LocalizationManager.sharedLM().getLocalizedENString("Check out the ");
                                         String tweetText = String.format("%s %s %s", checkOutText, Campaign.sharedObject().get("candidateName"), LocalizationManager.sharedLM().getLocalizedENString("app for Android. News, updates, share and volunteer to help the campaign."));
-                                        String share_via_twitter = LocalizationManager.sharedLM().getLocalizedString(getActivity(), R.string.app_name);
                                         String app_url = Configuration.googlePlayLink;
                                         boolean twitterAppFound = false;
 
@@ -565,11 +564,9 @@ public class VolunteerFragment extends BaseFragment {
                                     }
 
                                     else if (which == 2) {
-                                        String string = getResources().getString(R.string.app_name);
                                         String checkOutText = LocalizationManager.sharedLM().getLocalizedENString("Check out the ");
                                         String androidLink = Configuration.googlePlayLink;
                                         String longText = String.format("%s %s %s %s", checkOutText, Campaign.sharedObject().get("candidateName"), LocalizationManager.sharedLM().getLocalizedENString("app for Android. News, updates, share and volunteer to help the campaign."), androidLink);
-                                        String text = longText;
                                         Intent waIntent = new Intent(Intent.ACTION_SEND);
                                         waIntent.setType("text/plain");
                                         String appPackName = "com.whatsapp";
@@ -577,7 +574,7 @@ public class VolunteerFragment extends BaseFragment {
                                         // startActivity throw ActivityNotFoundException when that
                                         // app is absent. The catch turns that into a toast.
                                         waIntent.setPackage(appPackName);
-                                        waIntent.putExtra(Intent.EXTRA_TEXT, text);
+                                        waIntent.putExtra(Intent.EXTRA_TEXT, longText);
                                         try {
                                             startActivity(waIntent);
                                         }
@@ -604,7 +601,6 @@ public class VolunteerFragment extends BaseFragment {
          */
         public void onComplete(Bundle values) {
             String string = String.format("%s %s %s", LocalizationManager.sharedLM().getLocalizedENString("Check out the "), Campaign.sharedObject().get("candidateName"), LocalizationManager.sharedLM().getLocalizedENString("app for Android. News, updates, share and volunteer to help the campaign."));
-            String string1 = LocalizationManager.sharedLM().getLocalizedString(getActivity(), R.string.app_name);
             String androidLink = "http://play.google.com/store/apps/details?id=" + appPackageName;
             statusMessage = string + " " + androidLink;
             Log.d("ShareButton", "Authentication Successful");
@@ -632,8 +628,7 @@ public class VolunteerFragment extends BaseFragment {
     }
     private final class MessageListener implements SocialAuthListener<Integer> {
 
-        public void onExecute(String providerName, Integer t) {
-            Integer status = t;
+        public void onExecute(String providerName, Integer status) {
             // The HTTP success codes 200, 201 and 204 count as a successful post; any other status
             // is reported as not posted.
             if (status.intValue() == 200 || status.intValue() == 201 || status.intValue() == 204)

@@ -29,7 +29,6 @@ public class Event extends ParseObject {
     public static final String KEY_voterockitAppId = "applicationId";
 
 
-    private static EventCallbackInterface callback;
     private Bitmap eventImage = null;
 
     /**
@@ -57,11 +56,10 @@ public class Event extends ParseObject {
      * A null callback means no query is sent. Each query reports to the callback it was given,
      * even when a later call starts another before it completes.
      */
-    public static void getActiveEvents(EventCallbackInterface _callback) {
-        if (_callback == null) {
+    public static void getActiveEvents(EventCallbackInterface callback) {
+        if (callback == null) {
             return;
         }
-        callback = _callback;
 
         Date now = new Date();
         ParseQuery<Event> query = ParseQuery.getQuery(Event.class);
@@ -77,10 +75,10 @@ public class Event extends ParseObject {
                 if (e == null) {
                     // On success, objects is passed through as-is and the error is null. On
                     // failure, the list is null and a new Error is passed.
-                    _callback.onGetFinished(objects, null);
+                    callback.onGetFinished(objects, null);
                 } else {
                     Log.d("getActiveEvents", "Error: " + e.getMessage());
-                    _callback.onGetFinished(null, new Error());
+                    callback.onGetFinished(null, new Error());
                 }
             }
         });

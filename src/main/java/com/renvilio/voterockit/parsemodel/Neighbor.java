@@ -83,7 +83,6 @@ public class Neighbor extends ParseObject {
         if(mcallback == null)
             return;
 
-        callback = mcallback;
         ParseQuery<Neighbor> query = ParseQuery.getQuery(Neighbor.class);
         query.whereNear(KEY_geo, new ParseGeoPoint(lat,lng)); //fetches neighbors ordered by distance from the given point
         // Limits results to neighbors tagged with this app's applicationId from the string
@@ -109,6 +108,4 @@ public class Neighbor extends ParseObject {
     public interface NeighborCallbackInterface{
         void onGetFinished(List<Neighbor> data, Error e);
     }
-
-    private static NeighborCallbackInterface callback;
 }

@@ -655,8 +655,7 @@ public class InviteFriendFragment extends BaseFragment {
         String[] projection    = new String[] {
                 ContactsContract.Contacts._ID,
                 ContactsContract.Contacts.DISPLAY_NAME,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ?
-                        ContactsContract.Contacts.HAS_PHONE_NUMBER : ContactsContract.Contacts.HAS_PHONE_NUMBER,
+                ContactsContract.Contacts.HAS_PHONE_NUMBER,
                 ContactsContract.Contacts.LOOKUP_KEY
         };
         // Every contact is read, by ascending display name.
@@ -790,13 +789,10 @@ public class InviteFriendFragment extends BaseFragment {
         // relies on this.
         String name = contact == null? "":contact.getDisplayName();
         String message = String.format("@%s %s %s %s %s %s", name, LocalizationManager.sharedLM().getLocalizedString(getActivity(), R.string.You_been_invited_), LocalizationManager.sharedLM().getLocalizedString(getActivity(), R.string.app_name), LocalizationManager.sharedLM().getLocalizedString(getActivity(), R.string._app), Configuration.showInviteCode?" Use Invite Code:":"",Configuration.showInviteCode?User.vrUser().inviteCode:"");
-        // searchTag is the same string as message and is used both as the intent subject and as
-        // the web-intent text.
-        String searchTag = message;
         String url = Configuration.googlePlayLink;
         Intent tweetIntent = new Intent(Intent.ACTION_SEND);
         // The invite text goes in EXTRA_SUBJECT and the Play link in EXTRA_TEXT.
-        tweetIntent.putExtra(Intent.EXTRA_SUBJECT, searchTag);
+        tweetIntent.putExtra(Intent.EXTRA_SUBJECT, message);
         tweetIntent.putExtra(Intent.EXTRA_TEXT, url);
         tweetIntent.setType("text/plain");
 
@@ -819,7 +815,7 @@ public class InviteFriendFragment extends BaseFragment {
             startActivity(tweetIntent);
         }else{
             // The link and message are appended to the query string as they are.
-            String tweetUrl = "http://www.twitter.com/intent/tweet?url=" + url + "&text=" + searchTag;
+            String tweetUrl = "http://www.twitter.com/intent/tweet?url=" + url + "&text=" + message;
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(tweetUrl));
             startActivity(intent);

@@ -187,8 +187,6 @@ public class VolunteerOfficeFragment extends BaseFragment implements OnMapReadyC
                 return null;
             }
             Address location = address.get(0);
-            location.getLatitude();
-            location.getLongitude();
 
             p1 = new LatLng(location.getLatitude(), location.getLongitude());
 
