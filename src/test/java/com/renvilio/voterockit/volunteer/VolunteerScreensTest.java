@@ -38,8 +38,8 @@ import java.util.*;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VolunteerJobsTest.ZipGeocoder.class)
-public class VolunteerJobsTest extends TestSupport {
+@Config(shadows = VolunteerScreensTest.ZipGeocoder.class)
+public class VolunteerScreensTest extends TestSupport {
 
     /** The device's geocoder, which knows the campaign's zip. */
     @Implements(Geocoder.class)
@@ -164,7 +164,7 @@ public class VolunteerJobsTest extends TestSupport {
     }
 
     @Test
-    public void job12VolunteerScreenShowsCaptionsPagesThenRowsThatOpenTheirScreens() {
+    public void volunteerScreenShowsCaptionsPagesThenRowsThatOpenTheirScreens() {
         MainActivity main = openVolunteer();
         ListView list = volunteerList(main);
         assertSame(Configuration.getVolunteerImage(), ((BitmapDrawable) ((ImageView) main.findViewById(R.id.imageVolunteer)).getDrawable()).getBitmap());
@@ -194,7 +194,7 @@ public class VolunteerJobsTest extends TestSupport {
     }
 
     @Test
-    public void job13InviteFriendsListsContactsFiltersAndSendsInvites() {
+    public void inviteFriendsListsContactsFiltersAndSendsInvites() {
         MainActivity main = openInvite();
         ListView list = main.findViewById(R.id.listViewInvite);
         assertEquals(Arrays.asList("Ann Baker", "Dee Evans", "Eve Fox", "Joanna Cruz"), rows(list, R.id.textviewVolunteerCell, 0));
@@ -235,7 +235,7 @@ public class VolunteerJobsTest extends TestSupport {
     }
 
     @Test
-    public void job14NeighbourhoodListsAndMarksNearestNeighboursAndSavesTheVoteStatus() {
+    public void neighbourhoodListsAndMarksNearestNeighboursAndSavesTheVoteStatus() {
         NeighborhoodFragment.cachedListNeighbor = null;
         locate(37.4220, -122.0841);
         MainActivity main = openVolunteer();
@@ -288,7 +288,7 @@ public class VolunteerJobsTest extends TestSupport {
     }
 
     @Test
-    public void job15OfficeMapMarksTheOfficeAndTheFormMailsTheCampaign() throws Exception {
+    public void officeMapMarksTheOfficeAndTheFormMailsTheCampaign() throws Exception {
         MainActivity main = openVolunteer();
         VolunteerOfficeFragment office = (VolunteerOfficeFragment) tap(main, "Volunteer at the Office");
         GoogleMap[] map = new GoogleMap[1];
