@@ -130,7 +130,7 @@ public class MenuFragment extends ListFragment {
 			mCallback = (OnMenuSelectedListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnHeadlineSelectedListener");
+					+ " must implement OnMenuSelectedListener");
 		}
 	}
 

@@ -46,7 +46,7 @@ public class UserPromptDialog extends DialogFragment {
             mUserRegisterListener = (UserRegisterDialogListner) context;
         } else {
             throw new ClassCastException(context.toString()
-                    + " must implement LogoutDialogFragment.LogoutDialogListener");
+                    + " must implement UserPromptDialog.UserRegisterDialogListner");
         }
     }
 
