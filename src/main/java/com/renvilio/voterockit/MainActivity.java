@@ -336,8 +336,8 @@ public class MainActivity extends FragmentActivity implements MenuFragment.OnMen
             String[] userIds = data.getStringArrayExtra("userIds");
             startMessaging(userIds);
         } else if (inviteFriendsHandler != null) {
-            // Forwarded as what=MsgType.onActivityResult with arg1=requestCode, arg2=resultCode and obj=the result
-            // Intent, which may be null.
+            // Forwarded as what=MsgType.onActivityResult with arg1=requestCode, arg2=resultCode
+            // and obj=the result Intent, which may be null.
             Message msg = new Message();
             msg.what = MsgType.onActivityResult;
             msg.arg1 = requestCode;

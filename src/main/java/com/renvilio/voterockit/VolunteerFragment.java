@@ -105,7 +105,8 @@ public class VolunteerFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             // onActivityResult and a successful login are ignored, while an error, a cancel and
-            // a back all dismiss the progress dialog if one exists. Returning false lets the Handler's own handleMessage run as well.
+            // a back all dismiss the progress dialog if one exists. Returning false lets the
+            // Handler's own handleMessage run as well.
             if(msg.what == MsgType.onActivityResult || msg.what==MsgType.SocialLoginSucceed){
             }
             else if (MsgType.SocialLoginError ==  msg.what) {
