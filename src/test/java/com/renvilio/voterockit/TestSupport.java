@@ -29,8 +29,21 @@ public abstract class TestSupport {
 
     static final String SERVER = "http://127.0.0.1:1337/parse/";
 
+    /**
+     * Parse's threads and the main looper outlive the application that Robolectric makes for each
+     * test, so the work that the test and its application started (such as the anonymous login and
+     * the push subscription it makes) answers before Parse is cleared: Parse's pools are idle, with
+     * the same count of ended tasks, at two looks between which the main looper has run.
+     */
     @After
     public void resetParse() {
+        long[] lastLook = {-1};
+        waitUntil(() -> {
+            long finished = ParseTestReset.finishedTasks();
+            boolean settled = finished >= 0 && finished == lastLook[0] && shadowOf(Looper.getMainLooper()).isIdle();
+            lastLook[0] = finished;
+            return settled;
+        });
         ParseTestReset.reset();
     }
 
